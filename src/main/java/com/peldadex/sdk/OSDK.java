@@ -17,7 +17,7 @@ import com.peldadex.sdk.dialog.TouristPromptDialog;
 import com.peldadex.sdk.log.Log;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.peldadex.sdk.utils.JsonParseUtil;
-import com.peldadex.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.util.ResourceHelper;
 import com.peldadex.sdk.verify.UToken;
 import com.peldadex.sdk.wx.WxCallback;
 

@@ -1,0 +1,7 @@
+package com.peldadex.sdk;
+
+/**
+ * One product reported through the product-query callback.
+ */
+public class ProductQueryResult {
+}

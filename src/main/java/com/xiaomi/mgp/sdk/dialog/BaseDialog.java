@@ -1,0 +1,12 @@
+package com.xiaomi.mgp.sdk.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+public class BaseDialog extends Dialog {
+
+	public BaseDialog(@NonNull Context context, int themeResId) {
+		super(context, themeResId);
+	}
+}

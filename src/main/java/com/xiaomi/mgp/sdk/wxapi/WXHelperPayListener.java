@@ -1,0 +1,7 @@
+package com.xiaomi.mgp.sdk.wxapi;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+public interface WXHelperPayListener {
+    void onWXPayCompleted(PayResp response);
+}

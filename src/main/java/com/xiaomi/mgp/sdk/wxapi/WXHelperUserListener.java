@@ -1,0 +1,7 @@
+package com.xiaomi.mgp.sdk.wxapi;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+public interface WXHelperUserListener {
+    void onWXLoginCompleted(SendAuth.Resp response);
+}
