@@ -482,8 +482,7 @@ public class OSDK {
 
     // 切换账号
     public void switchLogin() {
-        // Makes the same call as login().
-        MIPlatform.getInstance().login();
+        MIPlatform.getInstance().switchAccount();
     }
 
     // 支付

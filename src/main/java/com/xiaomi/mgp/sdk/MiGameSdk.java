@@ -123,6 +123,9 @@ public class MiGameSdk {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                for (MiGameSdkListener sdkListener : sdkListeners) {
+                    sdkListener.onLogoutCompleted(code, msg);
+                }
             }
         });
     }

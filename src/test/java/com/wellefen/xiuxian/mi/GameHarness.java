@@ -3,22 +3,38 @@ package com.wellefen.xiuxian.mi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.peldadex.sdk.PeldaDexSDK;
+import com.peldadex.sdk.base.IXMGameSDKListener;
+import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -54,7 +70,11 @@ public abstract class GameHarness {
     }
 
     @After
-    public void resetSingletons() throws Exception {
+    public void tearDown() throws Exception {
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -78,9 +98,38 @@ public abstract class GameHarness {
     }
 
     protected static AppActivity launch() {
+        final int inits = Collections.frequency(logs("WDNativePlatform"), "onInitResult: 1init success");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        await(() -> logged("WDNativePlatform", "onInitResult: 1init success"));
+        await(() -> Collections.frequency(logs("WDNativePlatform"), "onInitResult: 1init success") > inits);
         return controller.get();
+    }
+
+    /**
+     * A new process: the program's memory is gone, what it saved stays; the application starts
+     * again and the game is launched.
+     */
+    protected static AppActivity restart() throws Exception {
+        resetSingletons();
+        Application application = RuntimeEnvironment.getApplication();
+        PeldaDexSDK.getInstance().onAppAttachBaseContext(application, application);
+        PeldaDexSDK.getInstance().onAppCreate();
+        return launch();
+    }
+
+    /**
+     * Records each call PeldaDexSDK makes to its listeners from now on, as name[arguments].
+     */
+    protected static List<String> recordSdkCalls() {
+        final List<String> calls = new ArrayList<>();
+        PeldaDexSDK.getInstance().addSDKListener((IXMGameSDKListener) Proxy.newProxyInstance(
+                IXMGameSDKListener.class.getClassLoader(), new Class<?>[]{IXMGameSDKListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("equals")) return proxy == args[0];
+                    if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+                    calls.add(method.getName() + Arrays.toString(args));
+                    return null;
+                }));
+        return calls;
     }
 
     protected static void idle() {
@@ -88,14 +137,14 @@ public abstract class GameHarness {
     }
 
     /**
-     * Runs the main looper until the condition holds (servers and worker threads answer
-     * meanwhile); fails after 10 seconds.
+     * Runs the main looper, its clock in step with real time, until the condition holds (servers
+     * and worker threads answer meanwhile); fails after 10 seconds.
      */
     protected static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 if (condition.call()) {
                     return;
                 }
@@ -124,5 +173,43 @@ public abstract class GameHarness {
      */
     protected static List<String> scripts() {
         return logs("Cocos2dxJavascriptJavaBridge");
+    }
+
+    /**
+     * The view of a shown fragment or activity with that resource name.
+     */
+    protected static <T extends View> T view(View root, String idName) {
+        return root.findViewById(ResourcesUtils.getViewId(root.getContext(), idName));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(Activity activity, String tag) {
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * Taps a row of a list, as a player would.
+     */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /**
+     * The JSON the game last received through window.<function>('...').
+     */
+    protected static JSONObject lastResult(String function) throws JSONException {
+        String prefix = "window." + function + "('";
+        String last = null;
+        for (String script : scripts()) {
+            if (script.startsWith(prefix)) {
+                last = script.substring(prefix.length(), script.length() - 2);
+            }
+        }
+        return last == null ? null : new JSONObject(last);
     }
 }

@@ -646,12 +646,17 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
 
     /**
      * Maps each channel id to fields of its plugin result under "extension". Ids not listed, such
-     * as 0 and 100, send no extension. Channel 4 sends only a uid taken from getCode, channel 10
+     * as 100, send no extension; the visitor (0) sends its own account. Channel 4 sends only a uid taken from getCode, channel 10
      * an empty uid with the access token, and channel 13 also adds the name.
      */
     private void assembleChannelExtension(int channelId, MIUserResult result, JSONObject object) throws JSONException {
         JSONObject extension = new JSONObject();
         switch (channelId) {
+            case 0:
+                extension.put("uid", result.getVisitorResult().getUserId());
+                extension.put("session", result.getVisitorResult().getToken());
+                object.put("extension", extension);
+                break;
             case 1:
                 extension.put("uid", result.getGoogleResult().getId());
                 extension.put("session", result.getGoogleResult().getToken());
