@@ -252,11 +252,11 @@ public class OSDK {
             @Override
             public void onUnsubscribeResult(int code, String message) {
                 switch (code) {
-                case 12:
+                case 14:
                     // 取消订阅成功
                     PeldaDexSDK.getInstance().onResult(1012, "unsubscribe success");
                     break;
-                case 13:
+                case 15:
                     // 取消订阅失败
                     PeldaDexSDK.getInstance().onResult(1013, "unsubscribe failed");
                     break;

@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.base.IXMGameSDKListener;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.ui.LoginFragment;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.lang.reflect.Field;
@@ -27,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.WDNativePlatform;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,7 +55,10 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHarness {
+    // rows of the login panel, in LOGIN_TYPES order 10,5,4,0,100
+    protected static final int MI = 0, QQ = 1, WECHAT = 2, VISITOR = 3, TOURIST = 4;
     protected static StandInServer server;
+    protected static ActivityController<AppActivity> game;
 
     private static final String[] SINGLETONS = {
             "org.cocos2dx.javascript.WDNativePlatform", "org.cocos2dx.javascript.MiWrapper",
@@ -99,9 +111,34 @@ public abstract class GameHarness {
 
     protected static AppActivity launch() {
         final int inits = Collections.frequency(logs("WDNativePlatform"), "onInitResult: 1init success");
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        game = Robolectric.buildActivity(AppActivity.class).setup();
         await(() -> Collections.frequency(logs("WDNativePlatform"), "onInitResult: 1init success") > inits);
-        return controller.get();
+        return game.get();
+    }
+
+    /**
+     * Launches the game and logs in from its login call with the visitor account (channel 0).
+     */
+    protected static AppActivity launchLoggedIn() throws Exception {
+        AppActivity app = launch();
+        WDNativePlatform.login();
+        idle();
+        pick(app, "mi_login", VISITOR);
+        awaitLogin(1);
+        return app;
+    }
+
+    protected static void pick(Activity app, String tag, int row) {
+        LoginFragment panel = fragment(app, tag);
+        clickRow((RecyclerView) view(panel.getView(), "recycle_login"), row);
+    }
+
+    /**
+     * The game's login result once it has received that many.
+     */
+    protected static JSONObject awaitLogin(int count) throws Exception {
+        await(() -> scripts().stream().filter(s -> s.contains("wdNativeLoginResult")).count() >= count);
+        return lastResult("wdNativeLoginResult");
     }
 
     /**
@@ -211,5 +248,47 @@ public abstract class GameHarness {
             }
         }
         return last == null ? null : new JSONObject(last);
+    }
+
+    /**
+     * The WeChat app, played by the test: installed, keeps the requests sent to it, and hands the
+     * response carried by an entry activity's intent to that activity.
+     */
+    protected static List<Object> installWeChat() {
+        final List<Object> sent = new ArrayList<>();
+        MiGameSdk.getInstance().setIwxapi((IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isWXAppInstalled":
+                            return true;
+                        case "sendReq":
+                            sent.add(args[0]);
+                            return true;
+                        case "handleIntent":
+                            Bundle extras = ((Intent) args[0]).getExtras();
+                            ((IWXAPIEventHandler) args[1]).onResp(extras.getInt("_wxapi_command_type") == 5
+                                    ? new PayResp(extras) : new SendAuth.Resp(extras));
+                            return true;
+                        default:
+                            return method.getReturnType() == boolean.class ? false : null;
+                    }
+                }));
+        return sent;
+    }
+
+    /**
+     * The order the stand-in server made for that game order id, as soon as it exists.
+     */
+    protected static StandInServer.Order awaitOrder(String cpOrderId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (StandInServer.Order order : server.orders.values()) {
+                if (cpOrderId.equals(order.cpOrderId)) {
+                    return order;
+                }
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no order " + cpOrderId);
     }
 }

@@ -36,25 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends GameHarness {
-    // rows of the login panel, in LOGIN_TYPES order 10,5,4,0,100
-    private static final int MI = 0, QQ = 1, WECHAT = 2, VISITOR = 3, TOURIST = 4;
-
-    private static void pick(Activity app, String tag, int row) {
-        LoginFragment panel = fragment(app, tag);
-        clickRow((RecyclerView) view(panel.getView(), "recycle_login"), row);
-    }
-
-    private static JSONObject awaitLogin(int count) throws Exception {
-        await(() -> logs("Cocos2dxJavascriptJavaBridge").stream().filter(s -> s.contains("wdNativeLoginResult")).count() >= count);
-        return lastResult("wdNativeLoginResult");
-    }
 
     private static void assertLoggedIn(JSONObject result) throws Exception {
         assertEquals("success", result.getString("result"));
         assertTrue(Long.parseLong(result.getString("uid")) > 0);
         assertFalse(result.getString("token").isEmpty());
     }
-
     @Test
     public void panelListsLoginTypesAndVisitorLogsInThroughChannelServer() throws Exception {
         AppActivity app = launch();
@@ -114,11 +101,8 @@ public class LoginTest extends GameHarness {
 
     @Test
     public void savedLoginLogsInAgainAndExpiredTokenEndsIt() throws Exception {
-        AppActivity app = launch();
-        WDNativePlatform.login();
-        idle();
-        pick(app, "mi_login", VISITOR);
-        String uid = awaitLogin(1).getString("uid");
+        AppActivity app = launchLoggedIn();
+        String uid = lastResult("wdNativeLoginResult").getString("uid");
 
         app = restart();
         WDNativePlatform.login();
@@ -171,12 +155,8 @@ public class LoginTest extends GameHarness {
 
     @Test
     public void logoutClearsSavedLoginAndCancelKeepsIt() throws Exception {
-        AppActivity app = launch();
+        AppActivity app = launchLoggedIn();
         List<String> calls = recordSdkCalls();
-        WDNativePlatform.login();
-        idle();
-        pick(app, "mi_login", VISITOR);
-        awaitLogin(1);
 
         MIPlatform.getInstance().logout(app, true);
         idle();
@@ -192,11 +172,7 @@ public class LoginTest extends GameHarness {
 
     @Test
     public void switchAccountShowsFreshPanelRoutedLikeLogin() throws Exception {
-        AppActivity app = launch();
-        WDNativePlatform.login();
-        idle();
-        pick(app, "mi_login", VISITOR);
-        awaitLogin(1);
+        AppActivity app = launchLoggedIn();
 
         OSDK.getInstance().switchLogin();
         idle();

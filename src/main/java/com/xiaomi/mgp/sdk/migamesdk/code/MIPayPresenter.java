@@ -635,8 +635,8 @@ public class MIPayPresenter
       params.put("channelId", channelId);
       params.put("userId", userId);
       params.put("token", token);
-      params.put("cpOrderId", 1);
-      params.put("productId", "MDSP2000029120");
+      params.put("cpOrderId", goodInfo.get("cpOrderId"));
+      params.put("productId", goodInfo.get("productId"));
       SignUtils.encStr(params);
     } catch (JSONException e) {
       e.printStackTrace();

@@ -65,7 +65,7 @@ public class MIPayProxy {
 
         // The dialog is built once per proxy. It cannot be cancelled, so the user cannot dismiss
         // it while an order is being confirmed.
-        progressDialog = new Dialog(mContext, ResourceHelper.getResource(mContext, "style.migame_progress_dialog_theme"));
+        progressDialog = new Dialog(mContext, ResourceHelper.getResource(mContext, "R.style.migame_progress_dialog_theme"));
         progressDialog.setContentView(ResourceHelper.getIdentifier(mContext, "R.layout.migame_progress_dialog"));
         progressDialog.setCancelable(false);
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, ResourceHelper.getIdentifier(mContext, "R.anim.migame_anim_loading"));
