@@ -3,6 +3,7 @@ package com.wellefen.xiuxian.mi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
@@ -109,7 +110,11 @@ public abstract class GameHarness {
         }
     }
 
+    /**
+     * Launches the game, the phone permission granted before (so ads set up without asking).
+     */
     protected static AppActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final int inits = Collections.frequency(logs("WDNativePlatform"), "onInitResult: 1init success");
         game = Robolectric.buildActivity(AppActivity.class).setup();
         await(() -> Collections.frequency(logs("WDNativePlatform"), "onInitResult: 1init success") > inits);

@@ -14,6 +14,7 @@ public class MiGameChannelUtils {
 	
 	public static void init(Context app) {
 
+		sIcons.put(0, ResourceHelper.getIdentifier(app, "R.drawable.migame_login_visitor"));
 		sIcons.put(1, ResourceHelper.getIdentifier(app, "R.drawable.migame_login_google"));
 		sIcons.put(4, ResourceHelper.getIdentifier(app, "R.drawable.migame_login_weixin"));
 		sIcons.put(5, ResourceHelper.getIdentifier(app, "R.drawable.migame_login_qq"));
@@ -23,6 +24,7 @@ public class MiGameChannelUtils {
 		sIcons.put(13, ResourceHelper.getIdentifier(app, "R.drawable.migame_login_platform"));
 		sIcons.put(100, ResourceHelper.getIdentifier(app, "R.drawable.migame_login_visitor"));
 		
+		sNames.put(0, ResourceHelper.getIdentifier(app, "R.string.migame_channel_visitor"));
 		sNames.put(1, ResourceHelper.getIdentifier(app, "R.string.migame_channel_google"));
 		sNames.put(4, ResourceHelper.getIdentifier(app, "R.string.migame_channel_weixin"));
 		sNames.put(5, ResourceHelper.getIdentifier(app, "R.string.migame_channel_qq"));
