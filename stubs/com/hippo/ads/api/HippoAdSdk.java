@@ -3,6 +3,8 @@ package com.hippo.ads.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.hippo.ads.bean.BannerPosition;
@@ -24,10 +26,16 @@ public class HippoAdSdk {
     private static IAdsListener adsListener;
     private static String shownBanner;
 
-    public static void init(Activity activity, IHippoSDKInitListener listener) {
+    // Like the real SDK, init answers later, on the main thread.
+    public static void init(Activity activity, final IHippoSDKInitListener listener) {
         Log.d(TAG, "init");
         if (listener != null) {
-            listener.onSuccess();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess();
+                }
+            });
         }
     }
 

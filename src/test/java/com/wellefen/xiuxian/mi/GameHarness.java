@@ -162,16 +162,22 @@ public abstract class GameHarness {
      * Records each call PeldaDexSDK makes to its listeners from now on, as name[arguments].
      */
     protected static List<String> recordSdkCalls() {
-        final List<String> calls = new ArrayList<>();
-        PeldaDexSDK.getInstance().addSDKListener((IXMGameSDKListener) Proxy.newProxyInstance(
-                IXMGameSDKListener.class.getClassLoader(), new Class<?>[]{IXMGameSDKListener.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("equals")) return proxy == args[0];
-                    if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-                    calls.add(method.getName() + Arrays.toString(args));
-                    return null;
-                }));
+        List<String> calls = new ArrayList<>();
+        PeldaDexSDK.getInstance().addSDKListener(recorder(IXMGameSDKListener.class, calls));
         return calls;
+    }
+
+    /**
+     * A listener of that type that writes each call it gets into calls, as name[arguments].
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T> T recorder(Class<T> type, final List<String> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            calls.add(method.getName() + (args == null ? "[]" : Arrays.toString(args)));
+            return method.getReturnType() == boolean.class ? false : null;
+        });
     }
 
     protected static void idle() {

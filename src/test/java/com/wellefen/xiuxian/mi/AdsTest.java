@@ -1,0 +1,61 @@
+package com.wellefen.xiuxian.mi;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.cocos2dx.javascript.HippoAdManager;
+import org.junit.Test;
+
+public class AdsTest extends GameHarness {
+
+    private static boolean told(String call) {
+        for (String script : scripts()) {
+            if (script.endsWith("." + call + ";")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void adsLoadShowAndTellTheScripts() {
+        launch();
+        HippoAdManager.initHippoSDK();
+        idle();
+        assertTrue(told("onInit(true)"));
+        assertTrue(told("onAdLoad('YOUR_HIPPO_BANNER_AD_ID')"));
+
+        HippoAdManager.loadRewardVideo("reward1");
+        assertTrue(told("onAdLoad('reward1')"));
+        assertTrue(HippoAdManager.isLoaded("reward1"));
+        HippoAdManager.showRewardVideoAds("reward1");
+        assertTrue(told("onReward('reward1')"));
+        assertTrue(told("onClosed('reward1')"));
+        assertFalse(HippoAdManager.isLoaded("reward1"));
+
+        HippoAdManager.loadBanner("banner1");
+        HippoAdManager.showBannerAds("banner1", 0);
+        HippoAdManager.hideBannerAds("banner1");
+        assertTrue(told("onClosed('banner1')"));
+
+        HippoAdManager.loadInterstitial("inter1");
+        HippoAdManager.showInterstitialAds("inter1");
+        assertTrue(told("onClosed('inter1')"));
+
+        HippoAdManager.loadFullScreenVideo("full1");
+        HippoAdManager.showFullScreenVideo("full1");
+        assertTrue(told("onClosed('full1')"));
+
+        HippoAdManager.loadRewardVideo("");
+        assertTrue(told("onLoadError('','no fill')"));
+    }
+
+    @Test
+    public void unloadedAdIsNotShownAndFirstInitOnlyMarks() {
+        launch();
+        idle();
+        HippoAdManager.showRewardVideoAds("never-loaded");
+        assertFalse(told("onClosed('never-loaded')"));
+        assertFalse(told("onInit(true)"));
+    }
+}
