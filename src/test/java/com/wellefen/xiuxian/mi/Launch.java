@@ -14,7 +14,11 @@ public class Launch extends GameHarness {
     @Test
     public void start() throws Exception {
         launch();
-        System.out.println("MiWrapper.onInitResult reached: " + logs("WDNativePlatform").contains("onInitResult: 1init success"));
+        for (String line : logs("WDNativePlatform")) {
+            if (line.startsWith("onInitResult")) {
+                System.out.println("MiWrapper." + line);
+            }
+        }
         for (String call : System.getProperty("bridge", "").split(",")) {
             if (!call.trim().isEmpty()) {
                 System.out.println("bridge call: WDNativePlatform." + call.trim() + "()");

@@ -7,6 +7,7 @@ import com.peldadex.xiaomi.greendao.AbstractDao;
 import com.peldadex.xiaomi.greendao.Property;
 import com.peldadex.xiaomi.greendao.database.Database;
 import com.peldadex.xiaomi.greendao.database.DatabaseStatement;
+import com.peldadex.xiaomi.greendao.database.StandardDatabaseStatement;
 import com.peldadex.xiaomi.greendao.internal.DaoConfig;
 
 /**
@@ -46,16 +47,7 @@ public class ReportDataDao extends AbstractDao<ReportData, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ReportData entity) {
-        stmt.clearBindings();
-        if (entity.getId() != null) {
-            stmt.bindLong(1, entity.getId());
-        }
-        if (entity.getMethod() != null) {
-            stmt.bindString(2, entity.getMethod());
-        }
-        if (entity.getParam() != null) {
-            stmt.bindString(3, entity.getParam());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -2,19 +2,14 @@ package com.xiaomi.mgp.sdk.migamesdk.ui;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
-import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 /**
@@ -38,20 +33,6 @@ public class PayResultFragment extends DialogFragment implements View.OnClickLis
         view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "btn_pay_result_confirm")).setOnClickListener(this);
         view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "btn_close_pay_result")).setOnClickListener(this);
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.height = WindowManager.LayoutParams.MATCH_PARENT;
-            params.dimAmount = Constants.DIMAMOUNT;
-            window.setAttributes(params);
-        }
     }
 
     @Override
