@@ -155,13 +155,24 @@ public class PeldaDexPlatform {
      * Asks the aggregator server whether tourists may log in.
      */
     public void canTouristLogin(Activity activity, final CanTouristLoginListener listener) {
-        get(UrlConstants.getCanTouristLoginUrl(), new HashMap<String, String>(), new OnResponse() {
+        final Map<String, String> params = new HashMap<>();
+        PeldaDexHttpUtils.addBaseParam(params);
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            public void onResponse(JSONObject response) {
-                listener.onTouristResult(response != null && response.optInt("state") == 1
-                        && response.optJSONObject("data").optBoolean("canTouristLogin"));
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    JSONObject response = new JSONObject(PeldaDexHttpUtils.httpGet(UrlConstants.getCanTouristLoginUrl(), params, true));
+                    return response.getInt("state") == 1 && response.getJSONObject("data").getBoolean("canTouristLogin");
+                } catch (Exception e) {
+                    return false;
+                }
             }
-        });
+
+            @Override
+            protected void onPostExecute(Boolean canTouristLogin) {
+                listener.onTouristResult(canTouristLogin);
+            }
+        }.execute();
     }
 
     public void touristLogin(Activity activity) {
@@ -183,10 +194,9 @@ public class PeldaDexPlatform {
             public void onAcquireAccountResult(String result) {
                 Map<String, String> params = accountParams(result);
                 params.put("userID", sdkUserId);
-                get(UrlConstants.getTouristBindUrl(), params, new OnResponse() {
+                requestToken(UrlConstants.getTouristBindUrl(), params, new TouristLoginTask.OnLoginFinishedListener() {
                     @Override
-                    public void onResponse(JSONObject response) {
-                        UToken token = parseToken(response);
+                    public void onResult(UToken token) {
                         PeldaDexSDK.getInstance().onTouristBindCompleted(token);
                         initListener.onTouristBindResult(token.isSuc() ? 1 : 0, token);
                     }
@@ -197,10 +207,10 @@ public class PeldaDexPlatform {
 
     // The channel's {"sid","token"} is checked by the aggregator server, which answers the UToken.
     private void verifyAccount(String result) {
-        get(UrlConstants.getVerifyAccountUrl(), accountParams(result), new OnResponse() {
+        requestToken(UrlConstants.getVerifyAccountUrl(), accountParams(result), new TouristLoginTask.OnLoginFinishedListener() {
             @Override
-            public void onResponse(JSONObject response) {
-                onLoginCompleted(parseToken(response));
+            public void onResult(UToken token) {
+                onLoginCompleted(token);
             }
         });
     }
@@ -222,45 +232,14 @@ public class PeldaDexPlatform {
         return params;
     }
 
-    private static UToken parseToken(JSONObject response) {
-        if (response == null) {
-            return new UToken(-1);
-        }
-        if (response.optInt("state") != 1) {
-            return new UToken(response.optInt("state"));
-        }
-        JSONObject data = response.optJSONObject("data");
-        UToken token = new UToken();
-        token.setUserID(data.optLong("userID") + "");
-        token.setUsername(data.optString("username"));
-        token.setToken(data.optString("token"));
-        token.setSdkUserSession(data.optString("token"));
-        token.setTimestamp(data.optLong("timestamp") + "");
-        token.setTouristAccount(data.optBoolean("isTouristAccount"));
-        token.setSuc(true);
-        return token;
-    }
-
-    private interface OnResponse {
-        void onResponse(JSONObject response);
-    }
-
-    // GETs the aggregator server off the main thread and answers on it; null when unreadable.
-    private static void get(final String url, final Map<String, String> params, final OnResponse callback) {
+    // The aggregator server answers every token request as it answers a tourist login.
+    private static void requestToken(final String url, final Map<String, String> params,
+                                     TouristLoginTask.OnLoginFinishedListener listener) {
         PeldaDexHttpUtils.addBaseParam(params);
-        new AsyncTask<Void, Void, JSONObject>() {
+        new TouristLoginTask(listener) {
             @Override
-            protected JSONObject doInBackground(Void... voids) {
-                try {
-                    return new JSONObject(PeldaDexHttpUtils.httpGet(url, params, true));
-                } catch (Exception e) {
-                    return null;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(JSONObject response) {
-                callback.onResponse(response);
+            protected String doInBackground(String... unused) {
+                return PeldaDexHttpUtils.httpGet(url, params, true);
             }
         }.execute();
     }
