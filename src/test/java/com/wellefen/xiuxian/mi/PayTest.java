@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import com.peldadex.sdk.OSDK;
@@ -27,6 +29,7 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.WDNativePlatform;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -112,6 +115,9 @@ public class PayTest extends GameHarness {
         await(() -> lastResult("wdNativePayResult") != null);
         assertEquals("success", lastResult("wdNativePayResult").getString("result"));
         assertTrue(calls.contains("onResult[10, " + order.orderId + "]"));
+        Dialog progress = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.p_base_loading) != null).findFirst().get();
+        assertEquals(R.style.migame_progress_dialog_theme, ((ContextThemeWrapper) progress.getContext()).getThemeResId());
         assertTrue(logs("AppLog").contains("purchase type= name=元宝 id=gem60 num=1 channel=miSDK currency=CNY success=true amount=1"));
     }
 
