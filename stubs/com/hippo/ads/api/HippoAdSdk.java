@@ -67,37 +67,29 @@ public class HippoAdSdk {
     }
 
     public static void showRewardVideoAds(String id, Activity activity) {
-        if (!take(id)) {
-            return;
-        }
-        IAdsListener l = adsListener;
-        if (l != null) {
-            l.hippoAdsShown(id, REWARD);
-            l.hippoAdsVideoComplete(id, REWARD);
-            l.hippoAdsClosed(id, REWARD);
-        }
+        play(id, REWARD, true);
     }
 
     public static void showInterstitialAds(String id, Activity activity) {
-        if (!take(id)) {
-            return;
-        }
-        IAdsListener l = adsListener;
-        if (l != null) {
-            l.hippoAdsShown(id, INTERSTITIAL);
-            l.hippoAdsClosed(id, INTERSTITIAL);
-        }
+        play(id, INTERSTITIAL, false);
     }
 
     public static void showFullScreenVideoAds(String id, Activity activity) {
+        play(id, FULLSCREEN, true);
+    }
+
+    // A loaded ad plays through once: shown, the video completed (for videos), closed.
+    private static void play(String id, String type, boolean video) {
         if (!take(id)) {
             return;
         }
         IAdsListener l = adsListener;
         if (l != null) {
-            l.hippoAdsShown(id, FULLSCREEN);
-            l.hippoAdsVideoComplete(id, FULLSCREEN);
-            l.hippoAdsClosed(id, FULLSCREEN);
+            l.hippoAdsShown(id, type);
+            if (video) {
+                l.hippoAdsVideoComplete(id, type);
+            }
+            l.hippoAdsClosed(id, type);
         }
     }
 
