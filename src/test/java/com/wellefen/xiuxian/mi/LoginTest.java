@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import com.peldadex.sdk.OSDK;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.distributor.report.PeldaDexVisitorID;
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.MiGameVisitorID;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPlatform;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
@@ -45,6 +46,7 @@ public class LoginTest extends GameHarness {
     @Test
     public void panelListsLoginTypesAndVisitorLogsInThroughChannelServer() throws Exception {
         AppActivity app = launch();
+        MiGameSdk.getInstance().getParams().putString("LOGIN_TYPES", "10,5,4,0,100,9"); // 9 has no plugin
         WDNativePlatform.login();
         idle();
         LoginFragment panel = fragment(app, "mi_login");
@@ -202,6 +204,11 @@ public class LoginTest extends GameHarness {
         ((ResultReceiver) authorize.getParcelableExtra("extra_response")).send(Activity.RESULT_OK, answer);
         assertLoggedIn(awaitLogin(1));
         assertNull(fragment(app, "mi_loading"));
+
+        PreferencesUtils.putString(app, "token", "wrong");
+        WDNativePlatform.login();
+        await(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PreferencesUtils.getBoolean(app, "isLogin", true));
     }
 
     @Test

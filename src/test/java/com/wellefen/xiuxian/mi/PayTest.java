@@ -18,9 +18,12 @@ import com.peldadex.sdk.PeldaDexSDK;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wellefen.xiuxian.mi.wxapi.WXPayEntryActivity;
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.ui.PayFragment;
+import com.xiaomi.mgp.sdk.migamesdk.ui.PayResultFragment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +60,20 @@ public class PayTest extends GameHarness {
         return goods;
     }
 
+    /**
+     * WeChat, played by the test, answers that the request was paid; its entry activity hands that on.
+     */
+    private static void weChatAnswersPaid(PayReq request) {
+        game.pause();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        paid.prepayId = request.prepayId;
+        Bundle answer = new Bundle();
+        paid.toBundle(answer);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup().get().isFinishing());
+        game.resume();
+    }
+
     @Test
     public void payBeforeLoginIsRefused() {
         AppActivity app = launch();
@@ -71,6 +88,7 @@ public class PayTest extends GameHarness {
     @Test
     public void alipayAnswersUnpaidAndTheGameIsToldFail() throws Exception {
         AppActivity app = launchLoggedIn();
+        MiGameSdk.getInstance().getParams().putString("PAY_TYPES", "11,4,2"); // 2 has no plugin
         WDNativePlatform.pay(payJson("g-ali"));
         idle();
         PayFragment cashier = fragment(app, "mi_pay");
@@ -103,14 +121,7 @@ public class PayTest extends GameHarness {
         assertEquals("wx" + order.orderId, request.prepayId);
 
         order.state = 3;
-        game.pause();
-        PayResp paid = new PayResp();
-        paid.errCode = 0;
-        paid.prepayId = request.prepayId;
-        Bundle answer = new Bundle();
-        paid.toBundle(answer);
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup().get().isFinishing());
-        game.resume();
+        weChatAnswersPaid(request);
 
         await(() -> lastResult("wdNativePayResult") != null);
         assertEquals("success", lastResult("wdNativePayResult").getString("result"));
@@ -119,6 +130,25 @@ public class PayTest extends GameHarness {
                 .filter(dialog -> dialog.findViewById(R.id.p_base_loading) != null).findFirst().get();
         assertEquals(R.style.migame_progress_dialog_theme, ((ContextThemeWrapper) progress.getContext()).getThemeResId());
         assertTrue(logs("AppLog").contains("purchase type= name=元宝 id=gem60 num=1 channel=miSDK currency=CNY success=true amount=1"));
+    }
+
+    @Test
+    public void eachUnconfirmedWechatOrderIsQueriedAgain() throws Exception {
+        AppActivity app = launchLoggedIn();
+        List<Object> wechat = installWeChat();
+        for (int i = 1; i <= 2; i++) {
+            final int count = i;
+            WDNativePlatform.pay(payJson("g-wx-late" + i));
+            idle();
+            pickCashier(app, WEPAY);
+            await(() -> wechat.size() == count);
+            weChatAnswersPaid((PayReq) wechat.get(i - 1));
+            await(() -> fragment(app, "mi_result") != null);
+            view(((PayResultFragment) fragment(app, "mi_result")).getView(), "btn_pay_result_confirm").performClick();
+            view(((PayFragment) fragment(app, "mi_pay")).getView(), "btn_close_pay").performClick();
+            idle();
+        }
+        assertEquals(2, Collections.frequency(logs("MiGameSDK"), "queryOrder counter--->2"));
     }
 
     @Test

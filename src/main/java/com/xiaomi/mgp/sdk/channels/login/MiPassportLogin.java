@@ -78,6 +78,8 @@ public class MiPassportLogin implements MIUser {
         this.bindPresenter = bindPresenter;
         loginFlag = false;
         bindFlag = true;
+        // Cleared so a token from an earlier login cannot be reported for this bind.
+        results = null;
 
         XiaomiOAuthFuture<XiaomiOAuthResults> future = new XiaomiOAuthorize()
                 .setAppId(getAppId())

@@ -69,8 +69,7 @@ public class TencentQQLogin implements MIUser {
             Log.d("MiGameSDK", "TencentQQ login complete");
             try {
                 // The reply must be a JSONObject with openid, access_token and expires_time. If
-                // any of them is missing, the exception is only printed and no presenter is
-                // called.
+                // any of them is missing, the login or bind fails.
                 String openid = ((JSONObject) obj).getString("openid");
                 String access_token = ((JSONObject) obj).getString("access_token");
                 long expires_time = ((JSONObject) obj).getLong("expires_time");
@@ -82,6 +81,10 @@ public class TencentQQLogin implements MIUser {
                     bindPresenter.onBindSuccess(5, miUserResult);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loginPresenter != null && loginFlag)
+                    loginPresenter.onLoginFailed(5, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
+                if (bindPresenter != null && bindFlag)
+                    bindPresenter.onBindFailed(5, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
             }
         }
 

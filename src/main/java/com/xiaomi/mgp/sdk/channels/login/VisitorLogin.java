@@ -12,6 +12,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
+import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.StampUtils;
 
@@ -86,11 +87,13 @@ public class VisitorLogin implements MIUser {
             public void onSuccess(int code, JSONObject json, String msg) {
                 MIUserResult miUserResult = new MIUserResult();
                 try {
-                    // If a reply field is missing, the exception is printed and success is still
-                    // reported with a partly filled result.
+                    // If a reply field is missing, the login fails.
                     miUserResult.forVisitor(json.getLong("appid"), json.getLong("userId"), json.getString("token"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (VisitorLogin.this.loginPresenter != null)
+                        VisitorLogin.this.loginPresenter.onLoginFailed(0, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
+                    return;
                 }
                 if (VisitorLogin.this.loginPresenter != null)
                     VisitorLogin.this.loginPresenter.onLoginSuccess(0, miUserResult);

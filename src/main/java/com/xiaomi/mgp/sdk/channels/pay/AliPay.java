@@ -112,7 +112,7 @@ public class AliPay implements MIPay{
                     resultStatus = rawResult.get(key);
                 } else if (TextUtils.equals(key, "result")) {
                     result = rawResult.get(key);
-                } else if (TextUtils.equals(key, "meme")) {
+                } else if (TextUtils.equals(key, "memo")) {
                     memo = rawResult.get(key);
                 }
             }

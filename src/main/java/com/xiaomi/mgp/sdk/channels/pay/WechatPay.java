@@ -71,6 +71,9 @@ public class WechatPay implements MIPay, WXHelperPayListener{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (this.payPresenter != null) {
+                this.payPresenter.onPayFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_failed"));
+            }
         }
     }
 

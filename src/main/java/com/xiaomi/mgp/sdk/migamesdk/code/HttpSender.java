@@ -104,9 +104,9 @@ public class HttpSender {
                         //返回数据
                         int code = jsonResult.getInt("code");
                         String desc = jsonResult.getString("desc");
-                        // getJSONObject throws if "data" is missing or not an object, even when
-                        // code is not 1, and that path ends in the 304 callback.
-                        final JSONObject jsonObject = jsonResult.getJSONObject("data");
+                        // "data" is read only for code 1; getJSONObject throws if it is missing or
+                        // not an object, and that path ends in the 304 callback.
+                        final JSONObject jsonObject = code == 1 ? jsonResult.getJSONObject("data") : null;
                         // Only code 1 counts as success; an empty desc is replaced by a fixed
                         // default message.
                         if (jsonResult.getInt("code") == 1) {
@@ -219,7 +219,7 @@ public class HttpSender {
                     urlConnection.setDoOutput(true);
                     urlConnection.setDoInput(true);
                     DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
-                    outputStream.writeBytes(postParam);
+                    outputStream.write(postParam.getBytes(charset));
                     outputStream.flush();
                     outputStream.close();
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {

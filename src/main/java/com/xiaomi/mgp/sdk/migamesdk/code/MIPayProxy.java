@@ -32,8 +32,8 @@ import org.json.JSONObject;
  */
 public class MIPayProxy {
     /**
-     * This counter is static, so every MIPayProxy instance and every order query shares one retry
-     * count.
+     * This counter is static, so every MIPayProxy instance shares one retry count. Each order query
+     * starts it again from 0.
      */
     private static int counter = 0;
     private Dialog progressDialog;
@@ -105,12 +105,20 @@ public class MIPayProxy {
     }
 
     public void refreshContext(Activity context) {
-        // A null activity is ignored. Otherwise the proxy and every plugin switch to the new
-        // activity.
+        // A null activity is ignored. Otherwise the proxy, its progress dialog and every plugin
+        // switch to the new activity.
         if (context == null) {
             return;
         }
         this.mContext = context;
+        // The progress dialog is built again on the new activity, in whose window it is shown.
+        progressDialog.dismiss();
+        progressDialog = new Dialog(mContext, ResourceHelper.getResource(mContext, "R.style.migame_progress_dialog_theme"));
+        progressDialog.setContentView(ResourceHelper.getIdentifier(mContext, "R.layout.migame_progress_dialog"));
+        progressDialog.setCancelable(false);
+        progressDialog.findViewById(ResourceHelper.getIdentifier(mContext, "R.id.p_base_loading"))
+                .startAnimation(AnimationUtils.loadAnimation(mContext, ResourceHelper.getIdentifier(mContext, "R.anim.migame_anim_loading")));
+        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Iterator<Integer> iterator = mChannels.keySet().iterator();
         while (iterator.hasNext()) {
             Integer key = iterator.next();
@@ -184,6 +192,7 @@ public class MIPayProxy {
      * @param queryOrderFinishedListener
      */
     public void queryOrder(Context context, int channelCode, JSONObject orderParams, OnQueryOrderFinishedListener queryOrderFinishedListener) {
+        counter = 0;
         // Channel 1 validates a receipt first and then queries. Channels 2, 4, 11 and 12 query
         // directly. Any other code returns without calling the listener.
         switch (channelCode) {
@@ -254,7 +263,7 @@ public class MIPayProxy {
                     if (result.getInt("state") == 3) {
                         queryOrderFinishedListener.queryOrderFinished(1, result, msg);
                         if (progressDialog != null) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     } else if (counter < 3) {
                         queryOrder(channelCode, url, orderParams, queryOrderFinishedListener);
@@ -263,20 +272,25 @@ public class MIPayProxy {
                     } else {
                         queryOrderFinishedListener.queryOrderFinished(2, result, msg);
                         if (progressDialog != null) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without a state fails the query, as a transport failure does.
+                    queryOrderFinishedListener.queryOrderFinished(0, null, msg);
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                // A transport failure reports state 0 with no result and hides the dialog.
+                // A transport failure reports state 0 with no result and dismisses the dialog.
                 queryOrderFinishedListener.queryOrderFinished(0, null, msg);
                 if (progressDialog != null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }
         });

@@ -151,7 +151,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
             mShowDialog = true;
         } else {
             // Reached when the SDK supplied no plugin map.
-            Toast.makeText(mContext, "please [check your osdk_plugins.json]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MiGameSdk.getInstance().getContext(), "please [check your osdk_plugins.json]", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -761,14 +761,15 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         mCode = 5;
         mInfo = info;
         // 2003 and 2004 keep their own mCode so the dismiss callback clears the saved login
-        // instead of reporting. These branches return without calling the dismiss callback when
-        // mShowDialog is false.
+        // instead of reporting. With no loading fragment shown it is invoked directly.
         if (2003 == code) {
             mCode = 2003;
             if (mShowDialog) {
                 dismissLoading(channelId,
                         ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                                 "migame_login_token_expired"));
+            } else {
+                onLoadingFragmentDissmiss();
             }
             return;
         } else if (2004 == code) {
@@ -777,6 +778,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                 dismissLoading(channelId,
                         ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                                 "migame_login_failed"));
+            } else {
+                onLoadingFragmentDissmiss();
             }
             return;
         }

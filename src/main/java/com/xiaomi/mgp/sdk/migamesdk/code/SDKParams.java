@@ -36,7 +36,7 @@ public class SDKParams {
 		configMap.put(key, value);
 	}
 
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String value = getString(key);
 		return value == null ? null : Integer.parseInt(value);
 	}

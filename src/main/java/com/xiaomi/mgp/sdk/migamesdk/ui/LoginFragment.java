@@ -25,6 +25,7 @@ import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Replaced in onCreate by a list sized to LOGIN_TYPES. The adapter keeps a reference to that
+     * Replaced in onCreate by a list in LOGIN_TYPES order. The adapter keeps a reference to that
      * replacement list.
      */
     private List<Channel> channels = new ArrayList<>();
@@ -82,8 +83,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
         ArrayList<String> orderList = new ArrayList<>(Arrays.asList(types));
         // Pre-sized with null slots so each channel can be dropped into the position of its code.
         // With "10,0,9" and plugins {0, 9, 10}, the result is [xiaomi, visitor, facebook]. A
-        // listed code that has no plugin leaves its slot null, and getItemCount still counts that
-        // slot.
+        // listed code that has no plugin leaves its slot null until the end of onCreate.
         channels = new ArrayList<>(Arrays.asList(new Channel[types.length]));
         if (userMap != null) {
             // channels are placed in the order given by LOGIN_TYPES
@@ -129,9 +129,10 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                 }
             }
         } else {
-            // The list keeps its null slots of the configured length.
             Toast.makeText(getActivity(), "please init login first", Toast.LENGTH_SHORT).show();
         }
+        // Slots of listed codes with no channel are dropped, so the list shows only real channels.
+        channels.removeAll(Collections.singleton(null));
 
 
     }

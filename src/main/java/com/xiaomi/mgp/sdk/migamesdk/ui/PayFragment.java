@@ -30,6 +30,7 @@ import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -92,8 +93,8 @@ public class PayFragment extends DialogFragment implements View.OnClickListener 
         // for example "2,11,4". A pay plugin whose code is not listed makes set(-1) throw.
         String[] types = channelStr.split(",");
         ArrayList<String> orderList = new ArrayList<>(Arrays.asList(types));
-        // Slots are in PAY_TYPES order. A listed code with no plugin leaves a null slot that the
-        // adapter still counts.
+        // Slots are in PAY_TYPES order. A listed code with no plugin leaves a null slot, dropped at
+        // the end of onCreate.
         cashiers = new ArrayList<>(Arrays.asList(new Cashier[types.length]));
         if (payMap != null) {
             // cashiers are placed in the order given by PAY_TYPES
@@ -125,9 +126,9 @@ public class PayFragment extends DialogFragment implements View.OnClickListener 
 
             }
         } else {
-            // The list keeps its null slots of the configured length.
             Toast.makeText(getActivity(), "please init pay first", Toast.LENGTH_SHORT).show();
         }
+        cashiers.removeAll(Collections.singleton(null));
 
     }
 
@@ -143,7 +144,7 @@ public class PayFragment extends DialogFragment implements View.OnClickListener 
         ImageView close = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "btn_close_pay"));
         close.setOnClickListener(this);
         LinearLayout layout = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "layout_pay_more"));
-        // The "more" bar is shown only for four or more slots. Null slots count toward this total.
+        // The "more" bar is shown only for four or more cashiers.
         if (cashiers.size() <= 3) {
             layout.setVisibility(View.GONE);
         } else {
