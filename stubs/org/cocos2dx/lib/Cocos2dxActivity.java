@@ -1,8 +1,9 @@
-// Stand-in for the Cocos2d-x engine activity (org.cocos2dx.lib): no GL renderer here; a plain FrameLayout stands for the GL view and GL-thread work runs on the UI thread.
+// Stand-in for the Cocos2d-x engine activity (org.cocos2dx.lib): no GL renderer here; a plain FrameLayout stands for the GL view and GL-thread work is queued, as on the engine, to run later on the UI thread.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.FrameLayout;
 
 public class Cocos2dxActivity extends Activity {
@@ -14,6 +15,6 @@ public class Cocos2dxActivity extends Activity {
     }
 
     public void runOnGLThread(Runnable r) {
-        runOnUiThread(r);
+        new Handler(getMainLooper()).post(r);
     }
 }

@@ -230,9 +230,13 @@ public class MiWrapper {
             @Override
             public void onTouristResult(boolean canTouristLogin) {
                 Log.d(TAG, "onTouristResult: "+ canTouristLogin);
-                // When tourist login is not allowed, nothing further is done here.
+                // When tourist login is not allowed, the game is told the login failed.
                 if (canTouristLogin) {
                     PeldaDexPlatform.getInstance().touristLogin(WDNativePlatform.getInstance().app);
+                } else {
+                    Map localLoginResult = new HashMap();
+                    localLoginResult.put("result", "fail");
+                    WDNativePlatform.getInstance().loginFinish(localLoginResult);
                 }
             }
         });

@@ -193,14 +193,15 @@ public class WDNativePlatform {
     }
 
     /**
-     * Needs app to be set by initApp first. The script runs later on the GL thread and reads jsStr
-     * at that point, not when this method is called.
+     * Needs app to be set by initApp first. The script runs later on the GL thread, with jsStr as it
+     * was when this method was called.
      */
     public void callJS() {
+        final String script = jsStr;
         app.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(jsStr);
+                Cocos2dxJavascriptJavaBridge.evalString(script);
             }
         });
     }

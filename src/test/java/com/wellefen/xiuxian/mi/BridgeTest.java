@@ -3,11 +3,14 @@ package com.wellefen.xiuxian.mi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.xiaomi.mgp.sdk.migamesdk.ui.LoginFragment;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.WDNativePlatform;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,9 +58,14 @@ public class BridgeTest extends GameHarness {
     }
 
     @Test
-    public void videoAdReportsSuccessAtOnce() throws Exception {
-        launch();
+    public void videoAdReportsSuccessAndEachResultReachesTheGame() throws Exception {
+        AppActivity app = launch();
+        WDNativePlatform.login();
+        idle();
+        view(((LoginFragment) fragment(app, "mi_login")).getView(), "btn_close_login").performClick();
         WDNativePlatform.showVideoAd();
+        idle();
         assertEquals("success", lastResult("wdNativeVideoResult").getString("result"));
+        assertEquals("fail", lastResult("wdNativeLoginResult").getString("result"));
     }
 }

@@ -131,10 +131,10 @@ public class LoginTest extends GameHarness {
         } finally {
             server.touristLoginAllowed = true;
         }
-        assertNull(lastResult("wdNativeLoginResult"));
+        assertEquals("fail", awaitLogin(1).getString("result"));
 
         WDNativePlatform.miGuestLogin();
-        assertLoggedIn(awaitLogin(1));
+        assertLoggedIn(awaitLogin(2));
     }
 
     @Test
