@@ -37,7 +37,7 @@ public class OSDK {
 
     /**
      * Keep the declaration order ascending. acquireAccountMessage compares ordinal() against
-     * StateInited to decide whether init is needed.
+     * StateIniting to decide whether init is needed.
      */
     enum SDKState {
         StateDefault, StateIniting, StateInited,
@@ -572,11 +572,10 @@ public class OSDK {
             mMiUserInfo = null;
             acquireAccountListener.onAcquireAccountResult(loginResult);
         } else {
-            // After initSDK the state is set to StateInited straight away, without waiting for the
-            // init callback.
-            if (sState.ordinal() < SDKState.StateInited.ordinal()) {
+            // Init is started only when it has not started or has failed; its callback sets the
+            // state.
+            if (sState.ordinal() < SDKState.StateIniting.ordinal()) {
                 initSDK(PeldaDexSDK.getInstance().getContext());
-                sState = SDKState.StateInited;
             }
 
             MIPlatform.getInstance().autoBindUser(PeldaDexSDK.getInstance().getContext());

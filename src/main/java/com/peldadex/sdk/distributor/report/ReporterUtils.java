@@ -42,7 +42,8 @@ public class ReporterUtils {
     private static ReporterUtils sInstance;
 
     private ReporterUtils(Context context) {
-        ReporterUtils.context = context;
+        // The application context is kept, so no activity is held for the life of the process.
+        ReporterUtils.context = context.getApplicationContext();
         // sIndex is the MD5 of a fresh random UUID. It only changes when the constructor runs,
         // which is once per process.
         sIndex = MD5.getMD5(UUID.randomUUID().toString().getBytes());
