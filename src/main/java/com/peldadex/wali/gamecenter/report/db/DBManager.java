@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.peldadex.xiaomi.greendao.database.StandardDatabase;
-import com.peldadex.xiaomi.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Opens the report database once; getReportDao is null until then.

@@ -3,12 +3,12 @@ package com.peldadex.wali.gamecenter.report.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.peldadex.xiaomi.greendao.AbstractDao;
-import com.peldadex.xiaomi.greendao.Property;
-import com.peldadex.xiaomi.greendao.database.Database;
-import com.peldadex.xiaomi.greendao.database.DatabaseStatement;
-import com.peldadex.xiaomi.greendao.database.StandardDatabaseStatement;
-import com.peldadex.xiaomi.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * greenDAO access to the REPORT_DATA table.
