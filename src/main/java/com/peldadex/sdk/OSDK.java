@@ -3,6 +3,7 @@ package com.peldadex.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
@@ -11,6 +12,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIPayInfo;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPlatform;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIProductDetails;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserInfo;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.peldadex.sdk.base.IAcquireAccountListener;
 import com.peldadex.sdk.base.IXMGameSDKListener;
 import com.peldadex.sdk.dialog.TouristPromptDialog;
@@ -111,15 +113,15 @@ public class OSDK {
             public void onInitResult(int code, String message) {
                 // Codes 2 and 3 both report failure to the game as code 2.
                 switch (code) {
-                case 1:
+                case MiGameCode.CODE_INIT_SUCCESS:
                     sState = SDKState.StateInited;
                     PeldaDexSDK.getInstance().onResult(1, "init success");
                     break;
-                case 2:
+                case MiGameCode.CODE_INIT_FAILED:
                     sState = SDKState.StateDefault;
                     PeldaDexSDK.getInstance().onResult(2, "init failed");
                     break;
-                case 3:
+                case MiGameCode.CODE_NO_INIT:
                     sState = SDKState.StateDefault;
                     PeldaDexSDK.getInstance().onResult(2, "init failed");
                     break;
@@ -138,10 +140,10 @@ public class OSDK {
                 // 注销回调接口
                 switch (code) {
                     // 5004 maps to logout code 8. 5005 and every other code map to 9.
-                    case 5004:
+                    case MiGameCode.CODE_LOGOUT_OK:
                         PeldaDexSDK.getInstance().onLogout(8, message);
                         break;
-                    case 5005:
+                    case MiGameCode.CODE_LOGOUT_CANCEL:
                         PeldaDexSDK.getInstance().onLogout(9, message);
                         break;
                     default:
@@ -159,7 +161,7 @@ public class OSDK {
             private void onSdkLoginResult(int code, MIUserInfo info) {
 
                 switch (code) {
-                case 4:
+                case MiGameCode.CODE_LOGIN_SUCCESS:
                     sState = SDKState.StateLogined;
                     // For code 4, info must be non-null. The user id is turned into a string by
                     // concatenation.
@@ -188,7 +190,7 @@ public class OSDK {
                     break;
                 // On failure, a pending acquire request is dropped without any callback. Only when
                 // none is pending does the game receive code 5.
-                case 5:
+                case MiGameCode.CODE_LOGIN_FAILED:
                     sState = SDKState.StateInited;
 
                     try {
@@ -212,11 +214,11 @@ public class OSDK {
             public void onPayResult(int code, MIPayInfo payInfo) {
                 switch (code) {
                 // payInfo must be non-null. A null order id is sent as the text "null".
-                case 6:
+                case MiGameCode.CODE_PAY_SUCCESS:
                     // 购买成功操作
                     PeldaDexSDK.getInstance().onResult(10, "" + payInfo.getOrderId());
                     break;
-                case 7:
+                case MiGameCode.CODE_PAY_FAILED:
                     // 购买取消操作
                     PeldaDexSDK.getInstance().onResult(11, "" + payInfo.getOrderId());
                     break;
@@ -231,15 +233,15 @@ public class OSDK {
                 switch (code) {
                 // 12 → 1010 success, 13 → 1011 failure, 16 → 1014 unknown. Other codes are not
                 // reported.
-                case 12:
+                case MiGameCode.CODE_SUBSCRIBE_SUCCESS:
                     // 订阅成功
                     PeldaDexSDK.getInstance().onResult(1010, "subscribe success");
                     break;
-                case 13:
+                case MiGameCode.CODE_SUBSCRIBE_FAILED:
                     // 订阅失败
                     PeldaDexSDK.getInstance().onResult(1011, "subscribe failed");
                     break;
-                case 16:
+                case MiGameCode.CODE_SUBSCRIBE_UNKNOWN:
                     // 订阅未知
                     PeldaDexSDK.getInstance().onResult(1014, "subscribe state unknown");
                     break;
@@ -252,11 +254,11 @@ public class OSDK {
             @Override
             public void onUnsubscribeResult(int code, String message) {
                 switch (code) {
-                case 14:
+                case MiGameCode.CODE_UNSUBSCRIBE_SUCCESS:
                     // 取消订阅成功
                     PeldaDexSDK.getInstance().onResult(1012, "unsubscribe success");
                     break;
-                case 15:
+                case MiGameCode.CODE_UNSUBSCRIBE_FAILED:
                     // 取消订阅失败
                     PeldaDexSDK.getInstance().onResult(1013, "unsubscribe failed");
                     break;
@@ -271,10 +273,10 @@ public class OSDK {
                 // A fresh map is built per call. Code 17 reports 1016 with this empty map.
                 Map<String, PeldaDexProduct> mipdInfos = new HashMap<String, PeldaDexProduct>();
                 switch (code) {
-                case 17:
+                case MiGameCode.CODE_FETCH_PRODUCT_FAILED:
                     PeldaDexSDK.getInstance().onFetchProductsResult(1016, mipdInfos);
                     break;
-                case 16:
+                case MiGameCode.CODE_FETCH_PRODUCT_SUCCESS:
                     // For code 16, infos must be non-null. Each entry is copied under its original
                     // key and reported as 1015.
                     for (Map.Entry<String, MIProductDetails> entry : infos.entrySet()) {
@@ -331,7 +333,7 @@ public class OSDK {
                 mOnVisitorBindListener = listener;
                 // Only 3001 starts binding right away. If no successful auth has happened yet,
                 // mSdkUserID is still empty.
-                if (code == 3001) {
+                if (code == MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS) {
                     // 立即绑定当前游客账号
                     Activity activity = PeldaDexSDK.getInstance().getContext();
                     PeldaDexPlatform.getInstance().bindTouristLogin(activity, mSdkUserID);
@@ -548,12 +550,12 @@ public class OSDK {
 
     // 订阅商品
     public void subscribeGoods(Map<String, String> subscribeInfo) {
-        MIPlatform.getInstance().subscribeGoods(PeldaDexSDK.getInstance().getContext(), 12, subscribeInfo);
+        MIPlatform.getInstance().subscribeGoods(PeldaDexSDK.getInstance().getContext(), Constants.SUBSCRIBE_LATIN, subscribeInfo);
     }
 
     // 取消订阅
     public void unsubscribeGoods(Map<String, String> subscribeInfo) {
-        MIPlatform.getInstance().unsubscribeGoods(PeldaDexSDK.getInstance().getContext(), 12, subscribeInfo);
+        MIPlatform.getInstance().unsubscribeGoods(PeldaDexSDK.getInstance().getContext(), Constants.SUBSCRIBE_LATIN, subscribeInfo);
     }
 
     // 获取商品详情

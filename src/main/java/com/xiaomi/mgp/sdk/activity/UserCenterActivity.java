@@ -16,6 +16,7 @@ import com.xiaomi.mgp.sdk.adapter.UserCenterAdapter;
 import com.xiaomi.mgp.sdk.channels.util.MiGameChannelUtils;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPlatform;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.model.UserCenterModel;
 import com.xiaomi.mgp.sdk.presenter.UserCenterPresenter;
 import com.xiaomi.mgp.sdk.util.ResourceHelper;
@@ -113,7 +114,7 @@ public class UserCenterActivity extends Activity implements ICenterView, UserCen
 
         String userNode = "userId";
         // channel 100 is stored under the visitor key
-        if (channelId == 100) {
+        if (channelId == Constants.USER_VISITOR_CALLBACK) {
             userNode = "visitorId";
         }
         // The stored id under the chosen key is what gets shown as the user name.

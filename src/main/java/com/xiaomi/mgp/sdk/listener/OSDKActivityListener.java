@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.xiaomi.mgp.sdk.migamesdk.code.MIActivityListener;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserPresenter;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.model.AutoBindUserUIModel;
 
 public class OSDKActivityListener implements MIActivityListener {
@@ -52,11 +53,11 @@ public class OSDKActivityListener implements MIActivityListener {
         }
 
         switch (requestCode) {
-            case 51000:
+            case Constants.RequestCode.BIND_CHANNEL_ACCOUNT:
                 bindChannelAccount(data);
                 break;
 
-            case 51001:
+            case Constants.RequestCode.BIND_TOURIST_ACCOUNT:
                 bindTouristAccount(data);
                 break;
 

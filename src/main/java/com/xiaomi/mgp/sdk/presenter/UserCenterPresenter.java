@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.model.UserCenterModel;
 import com.xiaomi.mgp.sdk.util.ResourceHelper;
 import com.xiaomi.mgp.sdk.view.ICenterView;
@@ -26,7 +27,7 @@ public class UserCenterPresenter {
      */
     public void fetchCenterData() {
         // Falls back to channel 100 when no value was stored.
-        int channelId = PreferencesUtils.getInt(MiGameSdk.getInstance().getContext(), "channelId", 100);
+        int channelId = PreferencesUtils.getInt(MiGameSdk.getInstance().getContext(), "channelId", Constants.USER_VISITOR_CALLBACK);
 
         UserCenterModel bindItem = new UserCenterModel(
                 ResourceHelper.getIdentifier(mActivity,"R.drawable.migame_img_uc_bind"),
@@ -35,7 +36,7 @@ public class UserCenterPresenter {
         dataLists.add(bindItem);
 
         // Only channel 13 gets a second, password-change row after the bind row.
-        if (channelId == 13) {
+        if (channelId == Constants.USER_PLATFORM) {
             UserCenterModel modifyItem = new UserCenterModel(ResourceHelper.getIdentifier(mActivity,"R.drawable.migame_img_uc_modify"),
                     ResourceHelper.getString(mActivity,"migame_uc_item_modify_account_password"));
             dataLists.add(modifyItem);

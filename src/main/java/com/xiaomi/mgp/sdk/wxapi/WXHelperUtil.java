@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -57,14 +58,14 @@ public class WXHelperUtil {
 
     private Bundle bundle;
     /**
-     * Any type other than 5 is handled as a login response. Both kinds are rebuilt from the intent
+     * Any type other than COMMAND_PAY_BY_WX is handled as a login response. Both kinds are rebuilt from the intent
      * extras, not from resp. A response is dropped if no listener is registered, and the activity
      * finishes in every case.
      */
     public void onResp(Activity activity, BaseResp resp) {
         bundle = activity.getIntent().getExtras();
-        // 5: pay response
-        if (resp.getType() == 5) {
+        // pay response
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             WXHelperPayListener wxHandlerPay = MiGameSdk.getInstance().getWxHelperPayListener();
             if (wxHandlerPay != null) {
                 PayResp payResp = new PayResp(bundle);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.ss.union.gamecommon.util.BackHandlerHelper;
 import com.ss.union.gamecommon.util.ResourcesId;
@@ -34,9 +35,9 @@ public class MobileActivity extends BaseActivity {
     public void a() {
         super.a();
         Log.e(TAG, "init: 执行初始化");
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks when the keyboard opens instead of
+        // SOFT_INPUT_ADJUST_RESIZE: the layout shrinks when the keyboard opens instead of
         // being covered.
-        this.getWindow().setSoftInputMode(16);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // A missing extra falls back to FLOW_LOGIN, which finishes at once.
         int flow_type = getIntent().getIntExtra(BUNDLE_FLOW_TYPE, FLOW_LOGIN);

@@ -18,6 +18,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.io.IOException;
@@ -171,17 +172,17 @@ public class MiPassportLogin implements MIUser {
                 // success path is taken.
                 if (!state && results == null) {
                     if (loginPresenter != null && loginFlag)
-                        loginPresenter.onLoginFailed(10, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
+                        loginPresenter.onLoginFailed(Constants.USER_XIAOMI, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
                     if (bindPresenter != null && bindFlag)
-                        bindPresenter.onBindFailed(10, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
+                        bindPresenter.onBindFailed(Constants.USER_XIAOMI, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
                 } else {
                     MIUserResult miUserResult = new MIUserResult();
                     miUserResult.forMiPassport(results.getAccessToken(), results.getExpiresIn(), results.getScopes(), results.getCode(), results.getState(), results.getTokenType(),
                             results.getMacKey(), results.getMacAlgorithm());
                     if (loginPresenter != null && loginFlag)
-                        loginPresenter.onLoginSuccess(10, miUserResult);
+                        loginPresenter.onLoginSuccess(Constants.USER_XIAOMI, miUserResult);
                     if (bindPresenter != null && bindFlag)
-                        bindPresenter.onBindSuccess(10, miUserResult);
+                        bindPresenter.onBindSuccess(Constants.USER_XIAOMI, miUserResult);
                 }
             }
         });

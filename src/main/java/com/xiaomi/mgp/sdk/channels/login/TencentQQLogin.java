@@ -14,6 +14,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import org.json.JSONException;
@@ -76,15 +77,15 @@ public class TencentQQLogin implements MIUser {
                 MIUserResult miUserResult = new MIUserResult();
                 miUserResult.forTencentResult(openid, access_token, expires_time);
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginSuccess(5, miUserResult);
+                    loginPresenter.onLoginSuccess(Constants.USER_TENCENTQQ, miUserResult);
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindSuccess(5, miUserResult);
+                    bindPresenter.onBindSuccess(Constants.USER_TENCENTQQ, miUserResult);
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginFailed(5, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
+                    loginPresenter.onLoginFailed(Constants.USER_TENCENTQQ, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindFailed(5, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
+                    bindPresenter.onBindFailed(Constants.USER_TENCENTQQ, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
             }
         }
 
@@ -92,9 +93,9 @@ public class TencentQQLogin implements MIUser {
         public void onError(UiError uiError) {
             Log.d("MiGameSDK", "TencentQQ login" + uiError.toString());
             if (loginPresenter != null && loginFlag)
-                loginPresenter.onLoginFailed(5, uiError.errorMessage + uiError.errorDetail);
+                loginPresenter.onLoginFailed(Constants.USER_TENCENTQQ, uiError.errorMessage + uiError.errorDetail);
             if (bindPresenter != null && bindFlag)
-                bindPresenter.onBindFailed(5, uiError.errorMessage + uiError.errorDetail);
+                bindPresenter.onBindFailed(Constants.USER_TENCENTQQ, uiError.errorMessage + uiError.errorDetail);
         }
 
         @Override
@@ -102,9 +103,9 @@ public class TencentQQLogin implements MIUser {
             Log.d("MiGameSDK", "TencentQQ cancel");
             // A cancel is reported as a failure carrying the localized cancel message.
             if (loginPresenter != null && loginFlag)
-                loginPresenter.onLoginFailed(5, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_cancel"));
+                loginPresenter.onLoginFailed(Constants.USER_TENCENTQQ, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_cancel"));
             if (bindPresenter != null && bindFlag)
-                bindPresenter.onBindFailed(5, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_cancel"));
+                bindPresenter.onBindFailed(Constants.USER_TENCENTQQ, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_cancel"));
         }
     };
 

@@ -11,6 +11,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
@@ -92,17 +93,17 @@ public class VisitorLogin implements MIUser {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (VisitorLogin.this.loginPresenter != null)
-                        VisitorLogin.this.loginPresenter.onLoginFailed(0, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
+                        VisitorLogin.this.loginPresenter.onLoginFailed(Constants.USER_VISITOR, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_login_failed"));
                     return;
                 }
                 if (VisitorLogin.this.loginPresenter != null)
-                    VisitorLogin.this.loginPresenter.onLoginSuccess(0, miUserResult);
+                    VisitorLogin.this.loginPresenter.onLoginSuccess(Constants.USER_VISITOR, miUserResult);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 if (VisitorLogin.this.loginPresenter != null)
-                    VisitorLogin.this.loginPresenter.onLoginFailed(0, msg);
+                    VisitorLogin.this.loginPresenter.onLoginFailed(Constants.USER_VISITOR, msg);
             }
         });
     }
@@ -112,7 +113,7 @@ public class VisitorLogin implements MIUser {
         // Guest accounts cannot be bound. Fails at once with channel code 0.
         this.bindPresenter = bindPresenter;
         if (this.bindPresenter != null) {
-            this.bindPresenter.onBindFailed(0, "UnSupport Channel");
+            this.bindPresenter.onBindFailed(Constants.USER_VISITOR, "UnSupport Channel");
         }
     }
 }

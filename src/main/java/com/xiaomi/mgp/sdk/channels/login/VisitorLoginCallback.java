@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 
 /**
  * Login succeeds at once with channel code 100 and a null result, so the presenter has to accept
@@ -17,7 +18,7 @@ public class VisitorLoginCallback implements MIUser {
 
     @Override
     public void login(Activity context, MIContact.ILoginPresenter loginPresenter) {
-        loginPresenter.onLoginSuccess(100,null);
+        loginPresenter.onLoginSuccess(Constants.USER_VISITOR_CALLBACK, null);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.xiaomi.mgp.sdk.MiGameSdk;
@@ -11,6 +12,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 import com.xiaomi.mgp.sdk.wxapi.WXHelperUserListener;
 
@@ -50,10 +52,10 @@ public class WechatLogin implements MIUser, WXHelperUserListener {
             Toast.makeText(context, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                     "migame_channel_error_not_installed"), Toast.LENGTH_SHORT).show();
             if (this.loginPresenter != null && loginFlag)
-                this.loginPresenter.onLoginFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                this.loginPresenter.onLoginFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                         "migame_channel_error_not_installed"));
             if (bindPresenter != null && bindFlag)
-                bindPresenter.onBindFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                bindPresenter.onBindFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                         "migame_channel_error_not_installed"));
             return;
         }
@@ -77,10 +79,10 @@ public class WechatLogin implements MIUser, WXHelperUserListener {
             Toast.makeText(context, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                     "migame_channel_error_not_installed"), Toast.LENGTH_SHORT).show();
             if (loginPresenter != null && loginFlag)
-                loginPresenter.onLoginFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                loginPresenter.onLoginFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                         "migame_channel_error_not_installed"));
             if (this.bindPresenter != null && bindFlag)
-                this.bindPresenter.onBindFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                this.bindPresenter.onBindFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                         "migame_channel_error_not_installed"));
             return;
         }
@@ -96,29 +98,29 @@ public class WechatLogin implements MIUser, WXHelperUserListener {
         // 0 is success, -2 is cancel and -4 is failure. Any other errCode is ignored and no
         // presenter is called.
         switch (response.errCode) {
-            case 0:  // 授权成功后获得的code
+            case BaseResp.ErrCode.ERR_OK:  // 授权成功后获得的code
                 MIUserResult miUserResult = new MIUserResult();
                 // The result carries the authorization code from WeChat, not an access token.
                 miUserResult.forWechatResult(response.code, response.state, response.url);
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginSuccess(4, miUserResult);
+                    loginPresenter.onLoginSuccess(Constants.USER_WECHAT, miUserResult);
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindSuccess(4, miUserResult);
+                    bindPresenter.onBindSuccess(Constants.USER_WECHAT, miUserResult);
                 break;
-            case -2: //授权取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL: //授权取消
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                    loginPresenter.onLoginFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                             "migame_channel_error_login_cancel"));
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                    bindPresenter.onBindFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                             "migame_channel_error_login_cancel"));
                 break;
-            case -4://授权失败
+            case BaseResp.ErrCode.ERR_AUTH_DENIED://授权失败
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                    loginPresenter.onLoginFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                             "migame_channel_error_login_failed"));
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
+                    bindPresenter.onBindFailed(Constants.USER_WECHAT, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                             "migame_channel_error_login_failed"));
                 break;
         }

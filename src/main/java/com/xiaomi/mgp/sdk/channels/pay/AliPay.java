@@ -14,6 +14,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPay;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.util.List;
@@ -41,10 +42,10 @@ public class AliPay implements MIPay{
             aliResult.getResult();
 
             if(TextUtils.equals(aliResult.getResultStatus(), "9000")){
-                payPresenter.onPaySuccess(11, new MIPayResult());
+                payPresenter.onPaySuccess(Constants.PAY_ALIPAY, new MIPayResult());
             }else{
                 payPresenter.onPayFailed(
-                        11,
+                        Constants.PAY_ALIPAY,
                         ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_failed"));
             }
 

@@ -2,6 +2,7 @@ package com.xiaomi.mgp.sdk.channels.pay;
 
 import android.app.Activity;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -11,6 +12,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPay;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 import com.xiaomi.mgp.sdk.wxapi.WXHelperPayListener;
 
@@ -48,7 +50,7 @@ public class WechatPay implements MIPay, WXHelperPayListener{
         if(!iwxapi.isWXAppInstalled()){
             if(this.payPresenter != null){
                 this.payPresenter.onPayFailed(
-                        4,
+                        Constants.PAY_WEPAY,
                         ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_error_not_installed")
                 );
             }
@@ -72,26 +74,26 @@ public class WechatPay implements MIPay, WXHelperPayListener{
         } catch (JSONException e) {
             e.printStackTrace();
             if (this.payPresenter != null) {
-                this.payPresenter.onPayFailed(4, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_failed"));
+                this.payPresenter.onPayFailed(Constants.PAY_WEPAY, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_failed"));
             }
         }
     }
 
     @Override
-    public void onWXPayCompleted(PayResp errCode){
-        switch (errCode.errCode){
-            case 0:
+    public void onWXPayCompleted(PayResp response){
+        switch (response.errCode){
+            case BaseResp.ErrCode.ERR_OK:
                 //充值成功
-                this.payPresenter.onPaySuccess(4, new MIPayResult());
+                this.payPresenter.onPaySuccess(Constants.PAY_WEPAY, new MIPayResult());
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 //充值失败
-                this.payPresenter.onPayFailed(4, errCode.errStr);
+                this.payPresenter.onPayFailed(Constants.PAY_WEPAY, response.errStr);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消
                 this.payPresenter.onPayFailed(
-                        4,
+                        Constants.PAY_WEPAY,
                         ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_failed")
                 );
                 break;

@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.ui.FetchingFragment;
 import com.xiaomi.mgp.sdk.migamesdk.ui.PayFragment;
@@ -123,9 +125,9 @@ public class MIPayPresenter
         Log.d("MiGameSDK", "Fetch product --> " + result);
         // An empty map reports 17 to the game; one or more products report 16.
         if (result.size() >= 1) {
-          MiGameSdk.getInstance().onFetchProductsResult(16, result);
+          MiGameSdk.getInstance().onFetchProductsResult(MiGameCode.CODE_FETCH_PRODUCT_SUCCESS, result);
         } else {
-          MiGameSdk.getInstance().onFetchProductsResult(17, result);
+          MiGameSdk.getInstance().onFetchProductsResult(MiGameCode.CODE_FETCH_PRODUCT_FAILED, result);
         }
       }
     });
@@ -163,7 +165,7 @@ public class MIPayPresenter
     String cache_identifier =
             PreferencesUtils.getString(MiGameSdk.getInstance().getContext(), "visitorId");
     // A login from channel 100 with a cached visitorId is refused before any order is built.
-    if (100 == loginFrom && !"".equals(cache_identifier)) {
+    if (Constants.USER_VISITOR_CALLBACK == loginFrom && !"".equals(cache_identifier)) {
       Toast.makeText(MiGameSdk.getInstance().getContext(),
               ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_error_unsupport_channel"),
               Toast.LENGTH_SHORT).show();
@@ -248,7 +250,7 @@ public class MIPayPresenter
   @Override public void createOrderFininshed(int errorCode, JSONObject result, String desc) {
     // For order creation, errorCode 0 means failure. Both flags are reset so the user can try
     // again.
-    if (errorCode == 0) {
+    if (errorCode == Constants.ORDER_CREATE_FAILED) {
       isPaying = false;
       isClickable = true;
       Toast.makeText(mContext, "create order failed,please try again", Toast.LENGTH_SHORT).show();
@@ -295,7 +297,7 @@ public class MIPayPresenter
     }
 
     MiGameOrder order = orderQueue.get(0);
-    if (order.getChannelId() != 4) {
+    if (order.getChannelId() != Constants.PAY_WEPAY) {
       Log.d("MiGameSDK", "Not support this channel for onResume queryOrder--->" + order.getChannelId());
       return;
     }
@@ -322,7 +324,7 @@ public class MIPayPresenter
   @Override public void payFinished(int errorCode, MIPayResult result, String reason) {
     // errorCode 0 with no result is a failed payment. createtime is 0 because no server time
     // applies. reason + "" turns a null reason into "null" rather than passing null.
-    if (errorCode == 0 && result == null) {
+    if (errorCode == Constants.ORDER_PAY_FAILED && result == null) {
       isPaying = false;
       isClickable = true;
 
@@ -339,12 +341,12 @@ public class MIPayPresenter
       if (orderQueue.size() > 0) {
         orderQueue.clear();
       }
-      MiGameSdk.getInstance().onPayCompletedResult(7, info);
+      MiGameSdk.getInstance().onPayCompletedResult(MiGameCode.CODE_PAY_FAILED, info);
       return;
     }
 
     // channel 4 is queried when the pay fragment resumes
-    if (mChannel == 4) {
+    if (mChannel == Constants.PAY_WEPAY) {
       Log.d("MiGameSDK", "waiting for onResume Query operation and stop payFinish query");
       return;
     }
@@ -361,7 +363,7 @@ public class MIPayPresenter
       // Channel 1 sends the purchase signature and data for receipt validation. Channels 2, 11 and
       // 12 query the order. For any other channel params stays empty and the query is still sent.
       switch (mChannel) {
-        case 1:
+        case Constants.PAY_GOOGLEPAY:
           params.put("appid", appId);
           params.put("channelId", mChannel);
           params.put("money", mOrder.getMoney());
@@ -372,9 +374,9 @@ public class MIPayPresenter
           params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().validateReceipt()));
           SignUtils.encStr(params);
           break;
-        case 2:
-        case 4:
-        case 11:
+        case Constants.PAY_MIPAY:
+        case Constants.PAY_WEPAY:
+        case Constants.PAY_ALIPAY:
         case 12:
           params.put("appid", appId);
           params.put("userId", userId);
@@ -432,32 +434,32 @@ public class MIPayPresenter
     }
     MIPayInfo info = new MIPayInfo();
     switch (errorCode) {
-      case 1:
+      case Constants.ORDER_QUERY_SUCCESS:
         info.setChannelId(mChannel);
         info.setCreatetime(mOrder.getCreatetime());
         info.setOrderId(mOrder.getOrderId());
         info.setProductId(mOrder.getProductId());
         info.setProductName(mOrder.getProductName());
         info.setDesc(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_success"));
-        MiGameSdk.getInstance().onPayCompletedResult(6, info);
+        MiGameSdk.getInstance().onPayCompletedResult(MiGameCode.CODE_PAY_SUCCESS, info);
         break;
-      case 2:
+      case Constants.ORDER_QUERY_UNKNOWN:
         info.setChannelId(mChannel);
         info.setCreatetime(mOrder.getCreatetime());
         info.setOrderId(mOrder.getOrderId());
         info.setProductId(mOrder.getProductId());
         info.setProductName(mOrder.getProductName());
         info.setDesc(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_unknown"));
-        MiGameSdk.getInstance().onPayCompletedResult(7, info);
+        MiGameSdk.getInstance().onPayCompletedResult(MiGameCode.CODE_PAY_FAILED, info);
         break;
-      case 0:
+      case Constants.ORDER_QUERY_FAILED:
         info.setChannelId(mChannel);
         info.setCreatetime(mOrder.getCreatetime());
         info.setOrderId(mOrder.getOrderId());
         info.setProductId(mOrder.getProductId());
         info.setProductName(mOrder.getProductName());
         info.setDesc(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_failed"));
-        MiGameSdk.getInstance().onPayCompletedResult(7, info);
+        MiGameSdk.getInstance().onPayCompletedResult(MiGameCode.CODE_PAY_FAILED, info);
         break;
     }
 
@@ -551,7 +553,7 @@ public class MIPayPresenter
       }
 
       @Override public void onFailed(int errorCode, String desc) {
-        MiGameSdk.getInstance().onSubscribeGoodsResult(13, desc);
+        MiGameSdk.getInstance().onSubscribeGoodsResult(MiGameCode.CODE_SUBSCRIBE_FAILED, desc);
       }
     });
   }
@@ -584,7 +586,7 @@ public class MIPayPresenter
         try {
           // State 3 reports 12. Any other state leads to a retry or, after the third query, to 16.
           if (result.getInt("state") == 3) {
-            MiGameSdk.getInstance().onSubscribeGoodsResult(12, desc);
+            MiGameSdk.getInstance().onSubscribeGoodsResult(MiGameCode.CODE_SUBSCRIBE_SUCCESS, desc);
           } else {
             // retry the query up to three times in total
             if (queryIndex < 3) {
@@ -592,7 +594,7 @@ public class MIPayPresenter
               // the retry reads.
               querySubscribeResult(params, channelId);
             } else {
-              MiGameSdk.getInstance().onSubscribeGoodsResult(16,
+              MiGameSdk.getInstance().onSubscribeGoodsResult(MiGameCode.CODE_SUBSCRIBE_UNKNOWN,
                       "your order is processing please confirm your state");
               Log.d("MiGameSDK", "subscribe query success");
             }
@@ -605,7 +607,7 @@ public class MIPayPresenter
       // A transport failure reports 13 right away, with no retry.
       @Override public void onFailed(int errorCode, String desc) {
         Log.d("MiGameSDK", "subscribe query failed：" + desc);
-        MiGameSdk.getInstance().onSubscribeGoodsResult(13, desc);
+        MiGameSdk.getInstance().onSubscribeGoodsResult(MiGameCode.CODE_SUBSCRIBE_FAILED, desc);
       }
     });
   }
@@ -650,11 +652,11 @@ public class MIPayPresenter
 
       // Reports 14 for any response that reaches onSuccess, whatever its errorCode.
       @Override public void onSuccess(int errorCode, JSONObject result, String desc) {
-        MiGameSdk.getInstance().onUnsubscribeGoodsResult(14, "unsubscribe success");
+        MiGameSdk.getInstance().onUnsubscribeGoodsResult(MiGameCode.CODE_UNSUBSCRIBE_SUCCESS, "unsubscribe success");
       }
 
       @Override public void onFailed(int errorCode, String desc) {
-        MiGameSdk.getInstance().onUnsubscribeGoodsResult(15, "unsubscribe failed");
+        MiGameSdk.getInstance().onUnsubscribeGoodsResult(MiGameCode.CODE_UNSUBSCRIBE_FAILED, "unsubscribe failed");
       }
     });
   }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
@@ -101,7 +102,7 @@ public class MIPayProxy {
         }
         // State 1 is reported once every plugin's init call has returned; this method has no
         // failure state.
-        initializeFinishedListener.initializeFinished(1, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_desc_init_completed"));
+        initializeFinishedListener.initializeFinished(Constants.INIT_SUCCESS, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_desc_init_completed"));
     }
 
     public void refreshContext(Activity context) {
@@ -133,7 +134,7 @@ public class MIPayProxy {
      */
     public void fetchChannelProducts(List<String> productCodes, MIContact.IFetchFinishedListener productsFinishedListener) {
         // Products always come from the plugin with code 1, whatever channel is later used to pay.
-        MIPay channel = mChannels.get(1);
+        MIPay channel = mChannels.get(Constants.PAY_GOOGLEPAY);
         channel.queryProducts(mContext, productCodes, productsFinishedListener);
     }
 
@@ -150,12 +151,12 @@ public class MIPayProxy {
         HttpSender.sendSynPost(url, params, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject result, String msg) {
-                createOrderFininshedListener.createOrderFininshed(1, result, msg);
+                createOrderFininshedListener.createOrderFininshed(Constants.ORDER_CREATE_SUCCESS, result, msg);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                createOrderFininshedListener.createOrderFininshed(0, null, msg);
+                createOrderFininshedListener.createOrderFininshed(Constants.ORDER_CREATE_FAILED, null, msg);
             }
         });
     }
@@ -174,12 +175,12 @@ public class MIPayProxy {
         channel.pay(mContext, order, new MIContact.IPayPresenter() {
             @Override
             public void onPaySuccess(int code, MIPayResult extra) {
-                payFinishedListener.payFinished(1, extra, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_desc_pay_success"));
+                payFinishedListener.payFinished(Constants.ORDER_PAY_SUCCESS, extra, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_channel_desc_pay_success"));
             }
 
             @Override
             public void onPayFailed(int code, String extra) {
-                payFinishedListener.payFinished(0, null, extra);
+                payFinishedListener.payFinished(Constants.ORDER_PAY_FAILED, null, extra);
             }
         });
     }
@@ -196,13 +197,13 @@ public class MIPayProxy {
         // Channel 1 validates a receipt first and then queries. Channels 2, 4, 11 and 12 query
         // directly. Any other code returns without calling the listener.
         switch (channelCode) {
-            case 1:
+            case Constants.PAY_GOOGLEPAY:
                 String url = UrlPath.getInstance().validateReceipt();
                 validateReceipt(channelCode, url, orderParams, queryOrderFinishedListener);
                 break;
-            case 2:
-            case 4:
-            case 11:
+            case Constants.PAY_MIPAY:
+            case Constants.PAY_WEPAY:
+            case Constants.PAY_ALIPAY:
             case 12:
                 url = UrlPath.getInstance().queryOrder();
                 queryOrder(channelCode, url, orderParams, queryOrderFinishedListener);
@@ -243,7 +244,7 @@ public class MIPayProxy {
 
             @Override
             public void onFailed(int code, String msg) {
-                queryOrderFinishedListener.queryOrderFinished(0, null, msg);
+                queryOrderFinishedListener.queryOrderFinished(Constants.ORDER_QUERY_FAILED, null, msg);
             }
         });
     }
@@ -261,7 +262,7 @@ public class MIPayProxy {
             public void onSuccess(int code, JSONObject result, String msg) {
                 try {
                     if (result.getInt("state") == 3) {
-                        queryOrderFinishedListener.queryOrderFinished(1, result, msg);
+                        queryOrderFinishedListener.queryOrderFinished(Constants.ORDER_QUERY_SUCCESS, result, msg);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -270,7 +271,7 @@ public class MIPayProxy {
                         Log.d("MiGameSDK", "queryOrder counter--->" + counter);
                         counter++;
                     } else {
-                        queryOrderFinishedListener.queryOrderFinished(2, result, msg);
+                        queryOrderFinishedListener.queryOrderFinished(Constants.ORDER_QUERY_UNKNOWN, result, msg);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -278,7 +279,7 @@ public class MIPayProxy {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A reply without a state fails the query, as a transport failure does.
-                    queryOrderFinishedListener.queryOrderFinished(0, null, msg);
+                    queryOrderFinishedListener.queryOrderFinished(Constants.ORDER_QUERY_FAILED, null, msg);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -288,7 +289,7 @@ public class MIPayProxy {
             @Override
             public void onFailed(int code, String msg) {
                 // A transport failure reports state 0 with no result and dismisses the dialog.
-                queryOrderFinishedListener.queryOrderFinished(0, null, msg);
+                queryOrderFinishedListener.queryOrderFinished(Constants.ORDER_QUERY_FAILED, null, msg);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.MiGameSdkListener;
@@ -128,7 +129,7 @@ public class MIPlatform {
 		userPresenter.initPlugins();
 		MiGameChannelUtils.init(context);
 		// Init reports code 1 whenever these steps return without throwing.
-		MiGameSdk.getInstance().onInitCompletedResult(1, "init success");
+		MiGameSdk.getInstance().onInitCompletedResult(MiGameCode.CODE_INIT_SUCCESS, "init success");
 	}
 
 	/**
@@ -204,7 +205,7 @@ public class MIPlatform {
 		PreferencesUtils.putString(MiGameSdk.getInstance().getContext(), "userId", "");
 		PreferencesUtils.putString(MiGameSdk.getInstance().getContext(), "token", "");
 		PreferencesUtils.putString(MiGameSdk.getInstance().getContext(), "visitorId", "");
-		MiGameSdk.getInstance().onLogoutCompletedResult(5004, "SDK user logout");
+		MiGameSdk.getInstance().onLogoutCompletedResult(MiGameCode.CODE_LOGOUT_OK, "SDK user logout");
 	}
 
 	/**
@@ -233,7 +234,7 @@ public class MIPlatform {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						MiGameSdk.getInstance().onLogoutCompletedResult(5005,
+						MiGameSdk.getInstance().onLogoutCompletedResult(MiGameCode.CODE_LOGOUT_CANCEL,
 								"SDK user cancel logout");
 					}
 				}).show();

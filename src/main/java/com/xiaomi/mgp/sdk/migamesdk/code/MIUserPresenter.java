@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.activity.MiGameAutoBindUserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
 import com.xiaomi.mgp.sdk.channels.util.MiGameChannelUtils;
 import com.xiaomi.mgp.sdk.listener.OSDKActivityListener;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.ui.LoadingFragment;
 import com.xiaomi.mgp.sdk.migamesdk.ui.LoginFragment;
@@ -188,9 +190,9 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
             final int channelID = PreferencesUtils.getInt(MiGameSdk.getInstance().getContext(), "channelId", -1);
             String visitorId = PreferencesUtils.getString(MiGameSdk.getInstance().getContext(), "visitorId");
             String userId = PreferencesUtils.getString(MiGameSdk.getInstance().getContext(), "userId");
-            if (channelID == 100) {//游客
-                if (getInstance().isSupportLoginMethod(100)) {
-                    onLoginFragmentClicked(100, false);
+            if (channelID == Constants.USER_VISITOR_CALLBACK) {//游客
+                if (getInstance().isSupportLoginMethod(Constants.USER_VISITOR_CALLBACK)) {
+                    onLoginFragmentClicked(Constants.USER_VISITOR_CALLBACK, false);
                 } else {
                     Toast.makeText(MiGameSdk.getInstance().getContext(), "not support current channel", Toast.LENGTH_SHORT).show();
                     return;
@@ -276,7 +278,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         info.setUserId(0);
         info.setToken("");
         info.setDesc("关闭登录");
-        MiGameSdk.getInstance().onLoginCompletedResult(5, info);
+        MiGameSdk.getInstance().onLoginCompletedResult(MiGameCode.CODE_LOGIN_FAILED, info);
     }
 
     /**
@@ -317,7 +319,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
     @Override
     public void onLoginSuccess(final int channelId, MIUserResult result) {
         isOnLoginClicked = false;
-        if (channelId == 0) {
+        if (channelId == Constants.USER_VISITOR) {
             MIUserResult.VisitorResult vResult = result.getVisitorResult();
             long appid = vResult.getAppid();
             long userId = vResult.getUserId();
@@ -339,8 +341,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         // Read after the channel 0 write above. For channel 100 it tells whether the saved account
         // was already a visitor, and is -1 when nothing is saved.
         int sdkChannelId = PreferencesUtils.getInt(MiGameSdk.getInstance().getContext(), "channelId", -1);
-        if (channelId == 100) {//游客不显示loading
-            boolean isTourist = sdkChannelId == 100;
+        if (channelId == Constants.USER_VISITOR_CALLBACK) {//游客不显示loading
+            boolean isTourist = sdkChannelId == Constants.USER_VISITOR_CALLBACK;
             MiGameSdk.getInstance().onVisitorClickCallback(isTourist, new MIContact.OnVisitorLoginListener() {
                 @Override
                 public void onVisitorLoginResult(boolean isVisitor, String visitorId) {
@@ -349,7 +351,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                         if (isPersistent) {
                             PreferencesUtils.putBoolean(MiGameSdk.getInstance().getContext(), "isLogin", true);
                             PreferencesUtils.putString(MiGameSdk.getInstance().getContext(), "visitorId", visitorId);
-                            PreferencesUtils.putInt(MiGameSdk.getInstance().getContext(), "channelId", 100);
+                            PreferencesUtils.putInt(MiGameSdk.getInstance().getContext(), "channelId", Constants.USER_VISITOR_CALLBACK);
                         }
                     }
                 }
@@ -381,13 +383,13 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
     public void onLoginFailed(int code, String desc) {
         isOnLoginClicked = false;
         MIUserInfo info = new MIUserInfo();
-        info.setVisitorFlag(code == 0 ? 1 : 0);
+        info.setVisitorFlag(code == Constants.USER_VISITOR ? Constants.VISITOR_STATE_TRUE : Constants.VISITOR_STATE_FALSE);
         info.setChannelId(code);
         info.setAppId(0);
         info.setUserId(0);
         info.setToken("");
         info.setDesc("");
-        mCode = 5;
+        mCode = MiGameCode.CODE_LOGIN_FAILED;
         mInfo = info;
         if (loginFragment != null) {
             FragmentTransaction transaction = mContext.getFragmentManager().beginTransaction();
@@ -425,7 +427,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         isOnLoading = false;
         isOnLoadingTouched = false;
         isOnLoginCalled = false;
-        if (mCode != 2003 && mCode != 2004) {
+        if (mCode != MiGameCode.CODE_TOKEN_OUT_OF_DATE && mCode != MiGameCode.CODE_LOGIN_FAIL) {
             if (mInfo != null) {
                 MiGameSdk.getInstance().onLoginCompletedResult(mCode, mInfo);
             }
@@ -474,7 +476,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
              * 从未登陆
              */
             Toast.makeText(getContext(), "您好像还没登录", Toast.LENGTH_SHORT).show();
-        } else if (sdkChannelId == 100) {
+        } else if (sdkChannelId == Constants.USER_VISITOR_CALLBACK) {
             /**
              * 游客绑定渠道
              */
@@ -485,7 +487,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
             for (String channelCode :
                     channelCodes) {
                 int channelId = Integer.parseInt(channelCode);
-                if (channelId == 100) {
+                if (channelId == Constants.USER_VISITOR_CALLBACK) {
                     continue;
                 }
 
@@ -501,7 +503,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
             intent.putExtra("EXTRA_DATA", (Serializable) models);
             // 51001 is the request code for visitor binding; the channel-account screen uses
             // 51000.
-            getContext().startActivityForResult(intent, 51001);
+            getContext().startActivityForResult(intent, Constants.RequestCode.BIND_TOURIST_ACCOUNT);
             Log.d("MiGameSDK", "Tourist bind start...");
         } else {
             /**
@@ -540,7 +542,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                             e.printStackTrace();
                         }
                         MIUserInfo userInfo = new MIUserInfo();
-                        userInfo.setVisitorFlag(0);
+                        userInfo.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
                         userInfo.setChannelId(channelId);
                         userInfo.setAppId(appid);
                         userInfo.setUserId(userId);
@@ -548,7 +550,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                         userInfo.setDesc(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                                 "migame_login_success"));
                         final int finalChannelId = channelId;
-                        MiGameSdk.getInstance().onVisitorBindLoginCompleted(3001, userInfo,
+                        MiGameSdk.getInstance().onVisitorBindLoginCompleted(MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS, userInfo,
                                 new MIContact.OnVisitorBindListener() {
                                     @Override
                                     public void onVisitorBindResult(boolean isBind, String bindId, String desc) {
@@ -567,7 +569,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                     @Override
                     public void onOuthLoginFailed(int channelId, int code, String desc) {
                         // 3003 reports a failed server login with no info and no listener.
-                        MiGameSdk.getInstance().onVisitorBindLoginCompleted(3003, null, null);
+                        MiGameSdk.getInstance().onVisitorBindLoginCompleted(MiGameCode.CODE_VISITOR_BIND_LOGIN_OAUTH_ERROR, null, null);
                         Toast.makeText(getContext(), ResourceHelper.getString(getContext(), "migame_channel_account_login_fail"), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -595,7 +597,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                     public void onOuthLoginSuccess(int channelId, JSONObject object) {
                         // mCode stays 4 until another flow changes it, so the next dismiss
                         // callback reports it with the refreshed mInfo.
-                        mCode = 4;
+                        mCode = MiGameCode.CODE_LOGIN_SUCCESS;
                         refreshCurrentUserInfo(object, channelId, true);
                         Toast.makeText(getContext(), ResourceHelper.getString(getContext(), "migame_bind_success"), Toast.LENGTH_SHORT).show();
                     }
@@ -604,7 +606,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                     public void onOuthLoginFailed(int channelId, int code, String desc) {
                         // 2002 means the account is already bound. Other failures show the
                         // server's desc as is.
-                        if (code == 2002) {
+                        if (code == Constants.ServerCode.SDK_USER_HAS_BIND) {
                             Toast.makeText(getContext(), ResourceHelper.getString(getContext(), "migame_has_bind_success"), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), desc, Toast.LENGTH_SHORT).show();
@@ -652,40 +654,40 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
     private void assembleChannelExtension(int channelId, MIUserResult result, JSONObject object) throws JSONException {
         JSONObject extension = new JSONObject();
         switch (channelId) {
-            case 0:
+            case Constants.USER_VISITOR:
                 extension.put("uid", result.getVisitorResult().getUserId());
                 extension.put("session", result.getVisitorResult().getToken());
                 object.put("extension", extension);
                 break;
-            case 1:
+            case Constants.USER_GOOGLE:
                 extension.put("uid", result.getGoogleResult().getId());
                 extension.put("session", result.getGoogleResult().getToken());
                 object.put("extension", extension);
                 break;
-            case 5:
+            case Constants.USER_TENCENTQQ:
                 extension.put("uid", result.getTencentResult().getOpenid());
                 extension.put("session", result.getTencentResult().getAccess_token());
                 object.put("extension", extension);
                 break;
-            case 4:
+            case Constants.USER_WECHAT:
                 extension.put("uid", result.getWechatResult().getCode());
                 object.put("extension", extension);
                 break;
-            case 9:
+            case Constants.USER_FACEBOOK:
                 extension.put("uid", result.getFacebookResult().getUserId());
                 extension.put("session", result.getFacebookResult().getToken());
                 object.put("extension", extension);
                 break;
-            case 12:
+            case Constants.USER_LATIN:
                 extension.put("uid", result.getLatinGameBoxResult().getUserId());
                 object.put("extension", extension);
                 break;
-            case 10:
+            case Constants.USER_XIAOMI:
                 extension.put("uid", "");
                 extension.put("session", result.getPassportResult().getAccessToken());
                 object.put("extension", extension);
                 break;
-            case 13:
+            case Constants.USER_PLATFORM:
                 extension.put("uid", result.getPlatformResult().getUid());
                 extension.put("session", result.getPlatformResult().getsToken());
                 extension.put("name", result.getPlatformResult().getName());
@@ -736,7 +738,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
      */
     private void onLoginFinished(JSONObject object, int channelId) {
         refreshCurrentUserInfo(object, channelId, true);
-        mCode = 4;
+        mCode = MiGameCode.CODE_LOGIN_SUCCESS;
         // With no loading fragment shown, the dismiss callback is invoked directly so the result
         // still reaches the SDK.
         if (mShowDialog) {
@@ -752,18 +754,18 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
      */
     private void onLoginFailed(int code, String desc, int channelId) {
         MIUserInfo info = new MIUserInfo();
-        info.setVisitorFlag(0);
+        info.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
         info.setChannelId(channelId);
         info.setAppId(0);
         info.setUserId(0);
         info.setToken("");
         info.setDesc(desc);
-        mCode = 5;
+        mCode = MiGameCode.CODE_LOGIN_FAILED;
         mInfo = info;
         // 2003 and 2004 keep their own mCode so the dismiss callback clears the saved login
         // instead of reporting. With no loading fragment shown it is invoked directly.
-        if (2003 == code) {
-            mCode = 2003;
+        if (Constants.ServerCode.TOKEN_OUT_OF_DATE == code) {
+            mCode = MiGameCode.CODE_TOKEN_OUT_OF_DATE;
             if (mShowDialog) {
                 dismissLoading(channelId,
                         ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
@@ -772,8 +774,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                 onLoadingFragmentDissmiss();
             }
             return;
-        } else if (2004 == code) {
-            mCode = 2004;
+        } else if (Constants.ServerCode.LOGIN_FAILED == code) {
+            mCode = MiGameCode.CODE_LOGIN_FAIL;
             if (mShowDialog) {
                 dismissLoading(channelId,
                         ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
@@ -809,7 +811,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
             e.printStackTrace();
         }
         MIUserInfo info = new MIUserInfo();
-        info.setVisitorFlag(0);
+        info.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
         info.setChannelId(channelId);
         info.setAppId(appid);
         info.setUserId(userId);
@@ -905,7 +907,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                                     int restChannelId = Integer.parseInt(channelCode);
                                     // The visitor and the current channel are never listed as
                                     // bindable.
-                                    if (restChannelId == 100 || restChannelId == channelId) {
+                                    if (restChannelId == Constants.USER_VISITOR_CALLBACK || restChannelId == channelId) {
                                         continue;
                                     }
 
@@ -920,7 +922,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
 
                                 Intent intent = new Intent(getContext(), MiGameAutoBindUserActivity.class);
                                 intent.putExtra("EXTRA_DATA", (Serializable) models);
-                                getContext().startActivityForResult(intent, 51000);
+                                getContext().startActivityForResult(intent, Constants.RequestCode.BIND_CHANNEL_ACCOUNT);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -945,7 +947,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
     private void dismissLoading(int channelId, final String desc) {
         if (loadingFragment != null) {
             switch (channelId) {
-                case 0:
+                case Constants.USER_VISITOR:
                     // There are two 750 ms steps (1500 / 2). After the first, the fragment shows
                     // desc and the channel icon; after the second, 1500 ms from the call, it is
                     // removed. new Handler() binds to the calling thread's Looper, so this must be
@@ -979,7 +981,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                         }
                     }, 1500 / 2);
                     break;
-                case 1:
+                case Constants.USER_GOOGLE:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1006,7 +1008,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                         }
                     }, 1500 / 2);
                     break;
-                case 4:
+                case Constants.USER_WECHAT:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1033,7 +1035,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                         }
                     }, 1500 / 2);
                     break;
-                case 5:
+                case Constants.USER_TENCENTQQ:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1061,7 +1063,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                     }, 1500 / 2);
 
                     break;
-                case 9:
+                case Constants.USER_FACEBOOK:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1089,7 +1091,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                     }, 1500 / 2);
 
                     break;
-                case 10:
+                case Constants.USER_XIAOMI:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1117,7 +1119,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                     }, 1500 / 2);
 
                     break;
-                case 12:
+                case Constants.USER_LATIN:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1145,7 +1147,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                     }, 1500 / 2);
 
                     break;
-                case 13:
+                case Constants.USER_PLATFORM:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

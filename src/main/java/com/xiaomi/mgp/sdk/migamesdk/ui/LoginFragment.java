@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.util.ArrayList;
@@ -92,36 +93,36 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                 switch (code) {
                     // Codes 0 and 100 share the visitor label and icon. The click callback still
                     // receives the distinct code.
-                    case 0:
+                    case Constants.USER_VISITOR:
                         channel = new Channel(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_visitor")),
                                 ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_visitor"), code);
                         channels.set(orderList.indexOf("0"), channel);
                         break;
-                    case 1:
+                    case Constants.USER_GOOGLE:
                         channel = new Channel(ResourcesUtils.getString(getActivity(), "migame_channel_google"), ResourcesUtils.getDrawableId(getActivity(), "migame_login_google"), code);
                         channels.set(orderList.indexOf("1"), channel);
                         break;
-                    case 13:
+                    case Constants.USER_PLATFORM:
                         channel = new Channel(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_platform")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_platform"), code);
                         channels.set(orderList.indexOf("13"), channel);
                         break;
-                    case 10:
+                    case Constants.USER_XIAOMI:
                         channel = new Channel(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_xiaomi")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_xiaomi"), code);
                         channels.set(orderList.indexOf("10"), channel);
                         break;
-                    case 9:
+                    case Constants.USER_FACEBOOK:
                         channel = new Channel(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_facebook")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_facebook"), code);
                         channels.set(orderList.indexOf("9"), channel);
                         break;
-                    case 4:
+                    case Constants.USER_WECHAT:
                         channel = new Channel(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_weixin")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_weixin"), code);
                         channels.set(orderList.indexOf("4"), channel);
                         break;
-                    case 5:
+                    case Constants.USER_TENCENTQQ:
                         channel = new Channel(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_qq")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_qq"), code);
                         channels.set(orderList.indexOf("5"), channel);
                         break;
-                    case 100:
+                    case Constants.USER_VISITOR_CALLBACK:
                         channel = new Channel(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_visitor")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_visitor"), code);
                         channels.set(orderList.indexOf("100"), channel);
                         // Plugin codes not handled by this switch get no entry.
@@ -170,7 +171,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.dimAmount = 0.8f;
+            layoutParams.dimAmount = Constants.DIMAMOUNT;
             window.setAttributes(layoutParams);
         }
     }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPay;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.util.ArrayList;
@@ -101,15 +102,15 @@ public class PayFragment extends DialogFragment implements View.OnClickListener 
             for (int code : payMap.keySet()) {
                 Cashier cashier;
                 switch (code) {
-                    case 11:
+                    case Constants.PAY_ALIPAY:
                         cashier = new Cashier(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_alipay")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_alipay"), code);
                         cashiers.set(orderList.indexOf("11"), cashier);
                         break;
-                    case 4:
+                    case Constants.PAY_WEPAY:
                         cashier = new Cashier(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_wepay")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_wepay"), code);
                         cashiers.set(orderList.indexOf("4"), cashier);
                         break;
-                    case 2:
+                    case Constants.PAY_MIPAY:
                         cashier = new Cashier(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_mipay")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_mipay"), code);
                         cashiers.set(orderList.indexOf("2"), cashier);
                         break;
@@ -117,7 +118,7 @@ public class PayFragment extends DialogFragment implements View.OnClickListener 
                         cashier = new Cashier(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_latin")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_latin"), code);
                         cashiers.set(orderList.indexOf("12"), cashier);
                         break;
-                    case 1:
+                    case Constants.PAY_GOOGLEPAY:
                         cashier = new Cashier(getActivity().getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_googlepay")), ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_googlepay"), code);
                         cashiers.set(orderList.indexOf("1"), cashier);
                         // Pay plugin codes not handled by this switch get no entry.
@@ -190,7 +191,7 @@ public class PayFragment extends DialogFragment implements View.OnClickListener 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.dimAmount = 0.8f;
+            layoutParams.dimAmount = Constants.DIMAMOUNT;
             window.setAttributes(layoutParams);
         }
     }
