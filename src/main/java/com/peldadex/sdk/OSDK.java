@@ -165,9 +165,9 @@ public class OSDK {
                     sState = SDKState.StateLogined;
                     // For code 4, info must be non-null. The user id is turned into a string by
                     // concatenation.
-                    String userName = "" + info.getUserId();
+                    String userId = "" + info.getUserId();
                     String sessionId = info.getToken();
-                    String loginResult = encodeLoginResult(userName, sessionId);
+                    String loginResult = encodeLoginResult(userId, sessionId);
 
                     // 登录回调接口
                     try {
@@ -271,10 +271,10 @@ public class OSDK {
             @Override
             public void onFetchProductsResult(int code, Map<String, MIProductDetails> infos) {
                 // A fresh map is built per call. Code 17 reports 1016 with this empty map.
-                Map<String, PeldaDexProduct> mipdInfos = new HashMap<String, PeldaDexProduct>();
+                Map<String, PeldaDexProduct> products = new HashMap<String, PeldaDexProduct>();
                 switch (code) {
                 case MiGameCode.CODE_FETCH_PRODUCT_FAILED:
-                    PeldaDexSDK.getInstance().onFetchProductsResult(1016, mipdInfos);
+                    PeldaDexSDK.getInstance().onFetchProductsResult(1016, products);
                     break;
                 case MiGameCode.CODE_FETCH_PRODUCT_SUCCESS:
                     // For code 16, infos must be non-null. Each entry is copied under its original
@@ -286,10 +286,10 @@ public class OSDK {
                         info.setPriceFormatted(entry.getValue().getPriceFormatted());
                         info.setPriceAmount(entry.getValue().getPriceAmount());
                         info.setPriceCurrencyCode(entry.getValue().getPriceCurrencyCode());
-                        mipdInfos.put(entry.getKey(), info);
+                        products.put(entry.getKey(), info);
                     }
 
-                    PeldaDexSDK.getInstance().onFetchProductsResult(1015, mipdInfos);
+                    PeldaDexSDK.getInstance().onFetchProductsResult(1015, products);
                     break;
                 default:
                     break;
@@ -437,7 +437,7 @@ public class OSDK {
             }
 
             @Override
-            public void onSwitchAccount(String s) {
+            public void onSwitchAccount(String result) {
 
             }
 

@@ -25,7 +25,7 @@ public class HippoAdManager {
     // Activity
     private static Cocos2dxActivity sMainActivity;
     // 是否初始化
-    private static boolean isInitSuccess = false;
+    private static boolean isInitCalled = false;
 
     // 权限
     public static final int READ_PHONE_STATE = 10010;
@@ -72,10 +72,10 @@ public class HippoAdManager {
      * 第一次调用只记录标记，之后的调用才真正初始化SDK
      */
     public static void initHippoSDK() {
-        // isInitSuccess only records that the first call happened, not that the SDK is ready.
+        // The first call only sets isInitCalled; it does not make the SDK ready.
         // Since it stays true, every call after the first runs HippoAdSdk.init again.
-        if (!isInitSuccess) {
-            isInitSuccess = true;
+        if (!isInitCalled) {
+            isInitCalled = true;
             return;
         }
         if (sMainActivity == null) {

@@ -61,7 +61,7 @@ public class MiWrapper {
         // the latest order fields.
         PeldaDexPlatform.getInstance().init(WDNativePlatform.getInstance().app, new PeldaDexInitListener() {
             @Override
-            public void onLogout(int i, String s) {
+            public void onLogout(int code, String msg) {
 
             }
 
@@ -150,19 +150,19 @@ public class MiWrapper {
             }
 
             @Override
-            public void onResult(int i, String s) {
-                Log.d(TAG, "onResult: "+i+s);
+            public void onResult(int code, String msg) {
+                Log.d(TAG, "onResult: "+code+msg);
             }
 
             @Override
-            public void onSubscribeResult(int i, String s) {
+            public void onSubscribeResult(int code, String msg) {
 
-                Log.d(TAG, "onSubscribeResult: "+i+s);
+                Log.d(TAG, "onSubscribeResult: "+code+msg);
             }
 
             @Override
-            public void onUnsubscribeResult(int i, String s) {
-                Log.d(TAG, "onUnsubscribeResult: "+i+s);
+            public void onUnsubscribeResult(int code, String msg) {
+                Log.d(TAG, "onUnsubscribeResult: "+code+msg);
             }
 
             @Override
@@ -173,8 +173,8 @@ public class MiWrapper {
             }
 
             @Override
-            public void onPrivacyResult(int i, String s) {
-                Log.d(TAG, "onPrivacyResult: "+i+s);
+            public void onPrivacyResult(int code, String msg) {
+                Log.d(TAG, "onPrivacyResult: "+code+msg);
 
             }
 
@@ -184,8 +184,8 @@ public class MiWrapper {
             }
 
             @Override
-            public void onCustomInitResult(String s) {
-                Log.d(TAG, "onCustomInitResult: "+s);
+            public void onCustomInitResult(String msg) {
+                Log.d(TAG, "onCustomInitResult: "+msg);
             }
 
             @Override
@@ -194,12 +194,12 @@ public class MiWrapper {
             }
 
             @Override
-            public void onTouristBindResult(int i, UToken uToken) {
+            public void onTouristBindResult(int code, UToken uToken) {
 
             }
 
             @Override
-            public void onRechargeResult(int i, PeldaDexOrder peldaDexOrder) {
+            public void onRechargeResult(int code, PeldaDexOrder peldaDexOrder) {
 
             }
 

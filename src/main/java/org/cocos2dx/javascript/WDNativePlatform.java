@@ -39,7 +39,7 @@ public class WDNativePlatform {
 
     public static WDNativePlatform getInstance() {
         if(instance == null) {
-            instance = new WDNativePlatform();;
+            instance = new WDNativePlatform();
         }
         return instance;
     }

@@ -24,7 +24,7 @@ public class SimpleDefaultPay implements IPay {
     }
 
     @Override
-    public void payCustom(PayParams payParams, String payUrl) {
+    public void payCustom(PayParams payParams, String customType) {
         Toast.makeText(PeldaDexSDK.getInstance().getContext(),"调用[支付接口-payCustom]接口成功，PayParams中的参数，除了extension，其他的请都赋值，最后还需要经过打包工具来打出最终的渠道包",Toast.LENGTH_LONG).show();
     }
 

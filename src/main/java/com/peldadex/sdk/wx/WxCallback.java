@@ -21,7 +21,7 @@ public class WxCallback implements IWxActivityCallback {
         WXHelperUtil.getInstance().onCreate(activity, (IWXAPIEventHandler) activity);
     }
 
-    public void onActivityResult(Activity activity, int req, int resp, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onRequestPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

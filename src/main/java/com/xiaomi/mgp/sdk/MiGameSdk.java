@@ -296,8 +296,8 @@ public class MiGameSdk {
      * Same parsing as getLoginTypes, applied to PAY_TYPES.
      */
     public List<String> getPayTypes() {
-        String loginTypes = MiGameSdk.getInstance().getParams().getString("PAY_TYPES");
-        String[] temp = loginTypes.split(",");
+        String payTypes = MiGameSdk.getInstance().getParams().getString("PAY_TYPES");
+        String[] temp = payTypes.split(",");
         return new ArrayList<String>(Arrays.asList(temp));
     }
 

@@ -57,11 +57,11 @@ public interface MiGameSdkListener {
      * <pre>
      *（绑定手机登录回调）
      * @param code - 状态码
-     * @param msg - 返回用户信息
+     * @param userInfo - 返回用户信息
      * @param listener - 游客绑定监听
      * </pre>
      */
-    void onVisitorBindLoginCallback(final int code, final MIUserInfo msg, final MIContact.OnVisitorBindListener listener);
+    void onVisitorBindLoginCallback(final int code, final MIUserInfo userInfo, final MIContact.OnVisitorBindListener listener);
 
     /**
      * <pre>

@@ -123,25 +123,25 @@ public class MiGameVisitorID {
      * Returns the file's first line, or null when the file is empty or cannot be read. Closing the
      * BufferedReader also closes the FileReader.
      */
-    private String checkFile(String file) {
-        String read = null;
-        BufferedReader builder = null;
+    private String checkFile(String filePath) {
+        String id = null;
+        BufferedReader bufferedReader = null;
         try {
-            File myFile = new File(file);
-            FileReader reader = new FileReader(myFile);
-            builder = new BufferedReader(reader);
-            read = builder.readLine();
+            File file = new File(filePath);
+            FileReader reader = new FileReader(file);
+            bufferedReader = new BufferedReader(reader);
+            id = bufferedReader.readLine();
         } catch (Exception e) {
             // unreadable file: null is returned
         } finally {
-            if (builder != null) {
+            if (bufferedReader != null) {
                 try {
-                    builder.close();
+                    bufferedReader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return read;
+        return id;
     }
 }

@@ -149,8 +149,7 @@ public class PeldaDexVisitorID {
         try {
             File file = new File(filePath);
             bufferedReader = new BufferedReader(new FileReader(file));
-            String line = bufferedReader.readLine();
-            id = line;
+            id = bufferedReader.readLine();
         } catch (Exception ignored) {
         } finally {
             try {

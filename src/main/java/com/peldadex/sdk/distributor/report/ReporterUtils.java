@@ -82,8 +82,8 @@ public class ReporterUtils {
         // call, and getDeviceInfo() then returns null.
         try {
             sDeviceInfo = UDManager.getInstance().collectDeviceInfo(context, report.getCpuid());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -43,7 +43,7 @@ public class ReportDBObserver {
         ReportManager.getInstance().stopCheck();
         QueryBuilder<ReportData> qb = null;
 
-        ArrayList<String> arr = new ArrayList<String>();
+        ArrayList<String> postUrls = new ArrayList<String>();
 
         long count = 0;
         try {
@@ -79,13 +79,13 @@ public class ReportDBObserver {
         {
             try {
 
-                ArrayList<Long> arrReadedID = new ArrayList<Long>();
+                ArrayList<Long> readIds = new ArrayList<Long>();
 
                 // If anything in this loop throws, nothing is deleted and the rows stay for the
                 // next flush.
                 for(ReportData data : qb.list()) {
 
-                    arrReadedID.add(data.getId().longValue());
+                    readIds.add(data.getId().longValue());
 
                     String method = data.getMethod();
                     final String url = ReportUtils.decryptUrl(data.getParam());
@@ -93,7 +93,7 @@ public class ReportDBObserver {
                     if ("post".equals(method))                 //data reported by POST
                     {
                         if(ReportManager.getInstance().isDebugging) Log.e("ReportManager", "POST cursor value = " + url);
-                        arr.add(url);
+                        postUrls.add(url);
                     } else //data reported by GET
                     {
                         if(ReportManager.getInstance().isDebugging) Log.e("ReportManager", "GET cursor value = " + url);
@@ -104,15 +104,15 @@ public class ReportDBObserver {
                 }
 
                 //批量删除已读取的数据
-                if(arrReadedID.size()>0) {
+                if(readIds.size()>0) {
                     synchronized (ReportManager.mDBSyncObj) {
                         // Removes every row read above in one transaction, whatever its method.
-                        DBManager.getReportDao().deleteByKeyInTx(arrReadedID);
+                        DBManager.getReportDao().deleteByKeyInTx(readIds);
                     }
                 }
 
                 //批量提交POST上报数据
-                if(arr.size()>0) ReportManager.getInstance().postReport(arr);
+                if(postUrls.size()>0) ReportManager.getInstance().postReport(postUrls);
             } catch (Throwable e) {
                 if(ReportManager.getInstance().isDebugging) e.printStackTrace();
             }

@@ -46,9 +46,9 @@ public class MiGameAutoBindUserActivity extends Activity {
         });
 
         // The cast is unchecked, so elements of another type only fail when a row is bound.
-        List<AutoBindUserUIModel> mData = (List<AutoBindUserUIModel>) getIntent().getSerializableExtra(EXTRA_DATA);
+        List<AutoBindUserUIModel> data = (List<AutoBindUserUIModel>) getIntent().getSerializableExtra(EXTRA_DATA);
 
-        mAdapter = new AutoBindUserAdapter(this, mData);
+        mAdapter = new AutoBindUserAdapter(this, data);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -50,9 +50,8 @@ public class AutoBindUserAdapter extends RecyclerView.Adapter<AutoBindUserAdapte
     @NonNull
     @Override
     public AutoBindUserAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View ret = (LayoutInflater.from(activity)).inflate(ResourceHelper.getIdentifier(activity, "R.layout.migame_item_auto_bind_user"), parent, false);
-        ViewHolder ui = new ViewHolder(ret);
-        return ui;
+        View view = LayoutInflater.from(activity).inflate(ResourceHelper.getIdentifier(activity, "R.layout.migame_item_auto_bind_user"), parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -88,17 +87,17 @@ public class AutoBindUserAdapter extends RecyclerView.Adapter<AutoBindUserAdapte
     }
 
 
-    private void refreshBindButtonStatus(ViewHolder ui, AutoBindUserUIModel item) {
+    private void refreshBindButtonStatus(ViewHolder holder, AutoBindUserUIModel item) {
         // Both branches set background, text color and text. A recycled view then never keeps the
         // other state's style. Any status other than STATUS_HAS_BIND gets the bindable look.
         if (item.getStatus() == AutoBindUserUIModel.STATUS_HAS_BIND) {
-            ui.bind.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.migame_btn_shape_white_has_bind"));
-            ui.bind.setTextColor(activity.getResources().getColor(ResourceHelper.getIdentifier(activity, "R.color.colorDesignWhite")));
-            ui.bind.setText(ResourceHelper.getString(activity, "migame_has_bind"));
+            holder.bind.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.migame_btn_shape_white_has_bind"));
+            holder.bind.setTextColor(activity.getResources().getColor(ResourceHelper.getIdentifier(activity, "R.color.colorDesignWhite")));
+            holder.bind.setText(ResourceHelper.getString(activity, "migame_has_bind"));
         } else {
-            ui.bind.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.migame_btn_selector_blue"));
-            ui.bind.setTextColor(activity.getResources().getColor(ResourceHelper.getIdentifier(activity, "R.color.migame_colorPlatformDark")));
-            ui.bind.setText(ResourceHelper.getString(activity, "migame_bind"));
+            holder.bind.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.migame_btn_selector_blue"));
+            holder.bind.setTextColor(activity.getResources().getColor(ResourceHelper.getIdentifier(activity, "R.color.migame_colorPlatformDark")));
+            holder.bind.setText(ResourceHelper.getString(activity, "migame_bind"));
         }
     }
 
@@ -108,7 +107,7 @@ public class AutoBindUserAdapter extends RecyclerView.Adapter<AutoBindUserAdapte
     }
 
     public interface OnItemClicklistener {
-        void onItemClick(int post, AutoBindUserUIModel item);
+        void onItemClick(int position, AutoBindUserUIModel item);
     }
 
     private OnItemClicklistener onItemClicklistener;

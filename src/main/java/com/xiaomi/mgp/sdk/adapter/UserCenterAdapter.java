@@ -58,9 +58,8 @@ public class UserCenterAdapter extends RecyclerView.Adapter<UserCenterAdapter.Vi
     @NonNull
     @Override
     public UserCenterAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View ret = (LayoutInflater.from(mActivity)).inflate(ResourceHelper.getIdentifier(mActivity,"R.layout.migame_item_user_center"), parent, false);
-        ViewHolder ui = new ViewHolder(ret);
-        return ui;
+        View view = LayoutInflater.from(mActivity).inflate(ResourceHelper.getIdentifier(mActivity,"R.layout.migame_item_user_center"), parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -13,9 +13,9 @@ public class ResourceHelper {
      */
     public static int getIdentifier(Context context, String identifyString) {
         if (identifyString != null) {
-            String[] topoidarray = identifyString.split("\\.", 3);
-            if (topoidarray.length == 3) {
-                return context.getResources().getIdentifier(topoidarray[2], topoidarray[1],
+            String[] parts = identifyString.split("\\.", 3);
+            if (parts.length == 3) {
+                return context.getResources().getIdentifier(parts[2], parts[1],
                         context.getPackageName());
             }
         }
@@ -32,10 +32,10 @@ public class ResourceHelper {
     }
 
     public static int getResource(Context context, String resourceName) {
-        String[] topoidarray = resourceName.split("\\.", 3);
+        String[] parts = resourceName.split("\\.", 3);
 
-        if (topoidarray.length == 3) {
-            Object id = getResourceId(context, topoidarray[2], topoidarray[1]);
+        if (parts.length == 3) {
+            Object id = getResourceId(context, parts[2], parts[1]);
             return id != null ? (Integer) id : 0;
         } else {
             return 0;
@@ -43,10 +43,9 @@ public class ResourceHelper {
     }
     public static int[] getResouceArray(Context context, String resourceName)
     {
-        String topoid = resourceName;
-        String[] topoidarray = topoid.split("\\.", 3);
-        if (topoidarray.length == 3) {
-            Object id = getResourceId(context, topoidarray[2], topoidarray[1]);
+        String[] parts = resourceName.split("\\.", 3);
+        if (parts.length == 3) {
+            Object id = getResourceId(context, parts[2], parts[1]);
             // The field must hold an int[]; an empty array means not found.
             return id != null ? (int[]) id : new int[0];
         } else {

@@ -160,7 +160,7 @@ public class MiPassportLogin implements MIUser {
                     Log.d("MiGameSDK", "done and ... get no result");
                 }
             }
-        }.executeOnExecutor(mExecutor, new Void[0]);
+        }.executeOnExecutor(mExecutor);
     }
 
     private void showResult(final boolean state, final String msg) {

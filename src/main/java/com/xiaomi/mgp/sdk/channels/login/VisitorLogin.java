@@ -34,14 +34,14 @@ public class VisitorLogin implements MIUser {
     @Override
     public void init(Activity context, SDKParams params) {
         long appID = MiGameSdk.getInstance().getParams().getLong("appid");
-        JSONObject mJsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            mJsonObject.put("appid", appID);
-            mJsonObject.put("timestamp", StampUtils.timestamp());
-            mJsonObject.put("nonce", StampUtils.randstamp(UrlPath.getInstance().canTouristLogin()));
+            jsonObject.put("appid", appID);
+            jsonObject.put("timestamp", StampUtils.timestamp());
+            jsonObject.put("nonce", StampUtils.randstamp(UrlPath.getInstance().canTouristLogin()));
             // encStr is applied after the last field is added. New fields belong above this call.
-            SignUtils.encStr(mJsonObject);
-            HttpSender.sendSynPost(UrlPath.getInstance().canTouristLogin(), mJsonObject, new HttpListener() {
+            SignUtils.encStr(jsonObject);
+            HttpSender.sendSynPost(UrlPath.getInstance().canTouristLogin(), jsonObject, new HttpListener() {
                 @Override
                 public void onSuccess(int code, JSONObject json, String msg) {
                     isApproved = true;
@@ -63,27 +63,27 @@ public class VisitorLogin implements MIUser {
         long appID = MiGameSdk.getInstance().getParams().getLong("appid");
         // A stored visitor id is sent as userId only when it is non-empty.
         String userId = PreferencesUtils.getString(context, "visitorId");
-        JSONObject mJsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            mJsonObject.put("appid", appID);
-            mJsonObject.put("uniqueIdentify", MiGameVisitorID.getInstance().getID());
-            mJsonObject.put("userName", "test");
-            mJsonObject.put("brand", "test");
-            mJsonObject.put("model", "test");
-            mJsonObject.put("product", "test");
-            mJsonObject.put("manufacturer", "test");
-            mJsonObject.put("timestamp", StampUtils.timestamp());
-            mJsonObject.put("nonce", StampUtils.randstamp(UrlPath.getInstance().touristLogin()));
+            jsonObject.put("appid", appID);
+            jsonObject.put("uniqueIdentify", MiGameVisitorID.getInstance().getID());
+            jsonObject.put("userName", "test");
+            jsonObject.put("brand", "test");
+            jsonObject.put("model", "test");
+            jsonObject.put("product", "test");
+            jsonObject.put("manufacturer", "test");
+            jsonObject.put("timestamp", StampUtils.timestamp());
+            jsonObject.put("nonce", StampUtils.randstamp(UrlPath.getInstance().touristLogin()));
             if (!userId.equals(""))
-                mJsonObject.put("userId", userId);
+                jsonObject.put("userId", userId);
             // Same order as in init: every field is put before encStr is called.
-            SignUtils.encStr(mJsonObject);
+            SignUtils.encStr(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The post is sent even if building the JSON threw, carrying only the fields added before
         // the exception.
-        HttpSender.sendSynPost(UrlPath.getInstance().touristLogin(), mJsonObject, new HttpListener() {
+        HttpSender.sendSynPost(UrlPath.getInstance().touristLogin(), jsonObject, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject json, String msg) {
                 MIUserResult miUserResult = new MIUserResult();

@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class HttpSender {
     private final static String TAG = "MiGameSDK";
     private static final String charset = "utf-8";
-    private static final String param_param_com = "&";
-    private static final String key_value_com = "=";
+    private static final String PARAM_SEPARATOR = "&";
+    private static final String KEY_VALUE_SEPARATOR = "=";
 
     /**
      * The GET callback code is 200 on success, 204 when the server answers with a code other than
@@ -74,8 +74,7 @@ public class HttpSender {
                     // Only HTTPS connections get the TLS context and verifier; if getSSLContext
                     // returns null the connection keeps its defaults.
                     if (urlConnection instanceof HttpsURLConnection) {
-                        SSLContext sslContext = null;
-                        sslContext = getSSLContext();
+                        SSLContext sslContext = getSSLContext();
                         if (sslContext != null) {
                             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
                             ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslSocketFactory);
@@ -204,8 +203,7 @@ public class HttpSender {
                     url = new URL(pathUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     if (urlConnection instanceof HttpsURLConnection) {
-                        SSLContext sslContext = null;
-                        sslContext = getSSLContext();
+                        SSLContext sslContext = getSSLContext();
                         if (sslContext != null) {
                             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
                             ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslSocketFactory);
@@ -336,10 +334,10 @@ public class HttpSender {
                 String encodeKey = URLEncoder.encode(key, charset);
                 String encodeValue = URLEncoder.encode(value, charset);
                 if (sb.length() > 0) {
-                    sb.append(param_param_com);
+                    sb.append(PARAM_SEPARATOR);
                 }
                 sb.append(encodeKey);
-                sb.append(key_value_com);
+                sb.append(KEY_VALUE_SEPARATOR);
                 sb.append(encodeValue);
             }
         }
@@ -369,8 +367,8 @@ public class HttpSender {
      */
     public static HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     };
 }

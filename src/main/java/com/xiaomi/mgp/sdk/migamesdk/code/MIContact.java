@@ -10,15 +10,15 @@ import org.json.JSONObject;
 public interface MIContact {
 
     interface ILoginPresenter {
-        void onLoginSuccess(int index, MIUserResult result);
+        void onLoginSuccess(int channelId, MIUserResult result);
 
-        void onLoginFailed(int index, String msg);
+        void onLoginFailed(int channelId, String msg);
     }
 
     interface IPayPresenter {
-        void onPaySuccess(int index, MIPayResult result);
+        void onPaySuccess(int channelId, MIPayResult result);
 
-        void onPayFailed(int index, String msg);
+        void onPayFailed(int channelId, String msg);
     }
 
     interface IFetchFinishedListener {
@@ -26,9 +26,9 @@ public interface MIContact {
     }
 
     interface IBindPresenter {
-        void onBindSuccess(int index, MIUserResult result);
+        void onBindSuccess(int channelId, MIUserResult result);
 
-        void onBindFailed(int index, String msg);
+        void onBindFailed(int channelId, String msg);
     }
 
     interface ILoadingFragment {
@@ -49,7 +49,7 @@ public interface MIContact {
     interface ILoginFragment {
         boolean isSupportLoginMethod(int method);
 
-        void onLoginFragmentClicked(int methodId, boolean realName);
+        void onLoginFragmentClicked(int methodId, boolean showDialog);
 
         void onLoginFragmentClose();
 
@@ -69,13 +69,13 @@ public interface MIContact {
     }
 
     /**
-     * A failed login carries both a code and a subcode, while success carries a result code and
-     * JSON.
+     * Both carry the channel id; a failed login adds the server code and message, a success the
+     * server's JSON.
      */
     interface OnOuthLoginResultListener {
-        void onOuthLoginSuccess(int resultCode, JSONObject result);
+        void onOuthLoginSuccess(int channelId, JSONObject result);
 
-        void onOuthLoginFailed(int code, int subcode, String errorMsg);
+        void onOuthLoginFailed(int channelId, int code, String errorMsg);
     }
 
     /**

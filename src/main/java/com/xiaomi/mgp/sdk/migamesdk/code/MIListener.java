@@ -29,14 +29,14 @@ public interface MIListener {
 	 * The SDK hands the game a listener here, and the game must report the visitor login outcome
 	 * through it.
 	 */
-	void onVisitorClickCallback(boolean first, MIContact.OnVisitorLoginListener l);
+	void onVisitorClickCallback(boolean first, MIContact.OnVisitorLoginListener listener);
 
 	void onBindResult(int resultCode, MIUserInfo info);
 
 	/**
 	 * Same pattern: the game replies through the supplied bind listener.
 	 */
-	void onVisitorBindCallback(int resultCode, MIUserInfo info, MIContact.OnVisitorBindListener l);
+	void onVisitorBindCallback(int resultCode, MIUserInfo info, MIContact.OnVisitorBindListener listener);
 
     /**
      * 在用户切换账号登录后回调到游戏方

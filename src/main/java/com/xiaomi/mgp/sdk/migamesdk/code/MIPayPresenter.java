@@ -162,10 +162,10 @@ public class MIPayPresenter
     }
 
     int loginFrom = PreferencesUtils.getInt(MiGameSdk.getInstance().getContext(), "channelId", -1);
-    String cache_identifier =
+    String visitorId =
             PreferencesUtils.getString(MiGameSdk.getInstance().getContext(), "visitorId");
     // A login from channel 100 with a cached visitorId is refused before any order is built.
-    if (Constants.USER_VISITOR_CALLBACK == loginFrom && !"".equals(cache_identifier)) {
+    if (Constants.USER_VISITOR_CALLBACK == loginFrom && !"".equals(visitorId)) {
       Toast.makeText(MiGameSdk.getInstance().getContext(),
               ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_error_unsupport_channel"),
               Toast.LENGTH_SHORT).show();

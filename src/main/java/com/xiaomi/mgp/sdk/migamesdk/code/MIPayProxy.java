@@ -69,11 +69,11 @@ public class MIPayProxy {
         progressDialog = new Dialog(mContext, ResourceHelper.getResource(mContext, "R.style.migame_progress_dialog_theme"));
         progressDialog.setContentView(ResourceHelper.getIdentifier(mContext, "R.layout.migame_progress_dialog"));
         progressDialog.setCancelable(false);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, ResourceHelper.getIdentifier(mContext, "R.anim.migame_anim_loading"));
+        Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, ResourceHelper.getIdentifier(mContext, "R.anim.migame_anim_loading"));
         View loadingView = progressDialog.findViewById(ResourceHelper.getIdentifier(mContext, "R.id.p_base_loading"));
         // The animation is started here, so it is already running whenever the dialog is shown
         // later.
-        loadingView.startAnimation(hyperspaceJumpAnimation);
+        loadingView.startAnimation(loadingAnimation);
         // The window background is transparent so that only the layout's loading view is visible.
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
@@ -222,9 +222,9 @@ public class MIPayProxy {
             @Override
             public void onSuccess(int code, JSONObject result, String msg) {
                 long appId = MiGameSdk.getInstance().getParams().getLong("appid");
-                String userIdExtra = PreferencesUtils.getString(mContext, "userId");
+                String userIdString = PreferencesUtils.getString(mContext, "userId");
                 // An empty stored userId, as left by logout, is sent as 0.
-                long userId = userIdExtra.equals("") ? 0 : Long.parseLong(userIdExtra);
+                long userId = userIdString.equals("") ? 0 : Long.parseLong(userIdString);
                 JSONObject params = new JSONObject();
                 try {
                     params.put("appid", appId);

@@ -337,13 +337,13 @@ public class MIPlatform {
 
 	/**
 	 * 控制点击切换账号入口时，处理方式的接口
-	 * @param showDialog
+	 * @param canClick
 	 */
-	public void setCanSwitchAccountByClick(boolean showDialog) {
+	public void setCanSwitchAccountByClick(boolean canClick) {
 		// The argument only reaches setCanSwitchAccountByClick. The persistent and dialog flags
 		// are always forced to true.
 		userPresenter.setPersistent(true);
 		userPresenter.setmShowDialog(true);
-		userPresenter.setCanSwitchAccountByClick(showDialog);
+		userPresenter.setCanSwitchAccountByClick(canClick);
 	}
 }

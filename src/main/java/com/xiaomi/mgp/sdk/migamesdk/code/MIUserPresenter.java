@@ -288,8 +288,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
      * isSupportLoginMethod).
      */
     @Override
-    public void onLoginFragmentClicked(int channelId, boolean mShowDialog) {
-        this.mShowDialog = mShowDialog;
+    public void onLoginFragmentClicked(int channelId, boolean showDialog) {
+        this.mShowDialog = showDialog;
         if (isOnLoginClicked) {
             Toast.makeText(mContext, "channel login is processing, plesase wait for completed", Toast.LENGTH_SHORT).show();
             return;
@@ -321,7 +321,6 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         isOnLoginClicked = false;
         if (channelId == Constants.USER_VISITOR) {
             MIUserResult.VisitorResult vResult = result.getVisitorResult();
-            long appid = vResult.getAppid();
             long userId = vResult.getUserId();
             String token = vResult.getToken();
             if (isPersistent) {
@@ -377,14 +376,14 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
 
     /**
      * Failure reported by a channel plugin before any server call. The visitor flag is 1 only when
-     * code is 0. code is stored as the channel id and also selects the icon in dismissLoading.
+     * channelId is 0. channelId also selects the icon in dismissLoading.
      */
     @Override
-    public void onLoginFailed(int code, String desc) {
+    public void onLoginFailed(int channelId, String desc) {
         isOnLoginClicked = false;
         MIUserInfo info = new MIUserInfo();
-        info.setVisitorFlag(code == Constants.USER_VISITOR ? Constants.VISITOR_STATE_TRUE : Constants.VISITOR_STATE_FALSE);
-        info.setChannelId(code);
+        info.setVisitorFlag(channelId == Constants.USER_VISITOR ? Constants.VISITOR_STATE_TRUE : Constants.VISITOR_STATE_FALSE);
+        info.setChannelId(channelId);
         info.setAppId(0);
         info.setUserId(0);
         info.setToken("");
@@ -399,7 +398,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         // showLoading comes first so dismissLoading has a fragment to update and remove. If a
         // loading is already showing, that one is used.
         showLoading(ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_login_loading"));
-        dismissLoading(code, desc);
+        dismissLoading(channelId, desc);
     }
 
     /**
@@ -549,7 +548,6 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                         userInfo.setToken(token);
                         userInfo.setDesc(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),
                                 "migame_login_success"));
-                        final int finalChannelId = channelId;
                         MiGameSdk.getInstance().onVisitorBindLoginCompleted(MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS, userInfo,
                                 new MIContact.OnVisitorBindListener() {
                                     @Override
@@ -557,7 +555,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
                                         Log.d("MiGameSDK", "Visitor bind result callback result --> " + isBind + "userId --> " + bindId + "desc --> " + desc);
                                         if (isBind) {
                                             //刷新当前信息
-                                            refreshCurrentUserInfo(object, finalChannelId, true);
+                                            refreshCurrentUserInfo(object, channelId, true);
                                             Toast.makeText(getContext(), ResourcesUtils.getString(getContext(), "migame_bind_success"), Toast.LENGTH_SHORT).show();
                                         } else {
                                             Toast.makeText(getContext(), ResourcesUtils.getString(getContext(), "migame_has_bind_success"), Toast.LENGTH_SHORT).show();
@@ -576,7 +574,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
             }
 
             @Override
-            public void onLoginFailed(int code, String desc) {
+            public void onLoginFailed(int channelId, String desc) {
                 Toast.makeText(getContext(), ResourceHelper.getString(getContext(), "migame_login_bind_account_fail"), Toast.LENGTH_SHORT).show();
             }
         });
@@ -616,7 +614,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
             }
 
             @Override
-            public void onLoginFailed(int code, String desc) {
+            public void onLoginFailed(int channelId, String desc) {
                 Toast.makeText(getContext(), ResourceHelper.getString(getContext(), "migame_login_bind_account_fail"), Toast.LENGTH_SHORT).show();
 
             }
@@ -802,11 +800,11 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
      */
     private void refreshCurrentUserInfo(JSONObject object, int channelId, boolean isLogin) {
         long appid = 0, userId = 0;
-        String t = null;
+        String token = null;
         try {
             appid = object.getLong("appid");
             userId = object.getLong("userId");
-            t = object.getString("token");
+            token = object.getString("token");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -815,7 +813,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         info.setChannelId(channelId);
         info.setAppId(appid);
         info.setUserId(userId);
-        info.setToken(t);
+        info.setToken(token);
         info.setDesc(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_login_success"));
         mInfo = info;
         // Saving an empty visitorId marks the saved account as a channel account, not a visitor.
@@ -823,7 +821,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.ILo
         // back, treating an empty string as 0.
         if (isPersistent) {
             PreferencesUtils.putInt(mContext, "channelId", channelId);
-            PreferencesUtils.putString(mContext, "token", t);
+            PreferencesUtils.putString(mContext, "token", token);
             PreferencesUtils.putString(mContext, "userId", "" + userId);
             PreferencesUtils.putString(mContext, "visitorId", "");
             PreferencesUtils.putBoolean(mContext, "isLogin", isLogin);

@@ -147,14 +147,14 @@ public class BindFragment extends DialogFragment implements View.OnClickListener
         // are resolved by name.
         final View view = inflater.inflate(ResourcesUtils.getLayoutId(getActivity(), "migame_user_bind"), container, false);
 
-        LinearLayoutManager ll = new LinearLayoutManager(getActivity());
-        ll.setOrientation(LinearLayoutManager.HORIZONTAL);
-        ImageView imageView = (ImageView) view.findViewById(ResourcesUtils.getViewId(getActivity(), "btn_close_binding"));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        ImageView imageView = view.findViewById(ResourcesUtils.getViewId(getActivity(), "btn_close_binding"));
         imageView.setOnClickListener(this);
 
         BindingsAdapter adapter = new BindingsAdapter(bindings);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ResourcesUtils.getViewId(getActivity(), "recycle_login_binding"));
-        recyclerView.setLayoutManager(ll);
+        RecyclerView recyclerView = view.findViewById(ResourcesUtils.getViewId(getActivity(), "recycle_login_binding"));
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return view;
     }
@@ -229,9 +229,9 @@ public class BindFragment extends DialogFragment implements View.OnClickListener
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                indicator = (ImageView) itemView.findViewById(ResourcesUtils.getViewId(mContext, "item_binding_indicator"));
-                imageView = (ImageView) itemView.findViewById(ResourcesUtils.getViewId(mContext, "item_binding_image"));
-                textView = (TextView) itemView.findViewById(ResourcesUtils.getViewId(mContext, "item_binding_name"));
+                indicator = itemView.findViewById(ResourcesUtils.getViewId(mContext, "item_binding_indicator"));
+                imageView = itemView.findViewById(ResourcesUtils.getViewId(mContext, "item_binding_image"));
+                textView = itemView.findViewById(ResourcesUtils.getViewId(mContext, "item_binding_name"));
             }
         }
     }

@@ -34,12 +34,12 @@ public class FetchingFragment extends DialogFragment {
 
         final View view = inflater.inflate(ResourcesUtils.getLayoutId(MiGameSdk.getInstance().getApplication(), "migame_fragment_request"), container, false);
 
-        TextView goodsText = (TextView) view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "text_pay_waiting_goods"));
+        TextView goodsText = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "text_pay_waiting_goods"));
         // When a value is empty or missing, the layout's default text stays.
         if (!TextUtils.isEmpty(goods)) {
-            goodsText.setText(goods + "");
+            goodsText.setText(goods);
         }
-        TextView priceText = (TextView) view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "text_pay_waiting_price"));
+        TextView priceText = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "text_pay_waiting_price"));
         if (!TextUtils.isEmpty(price)) {
             // price is given in cents
             priceText.setText(" " + currency + " " + Float.parseFloat(price) / 100f);

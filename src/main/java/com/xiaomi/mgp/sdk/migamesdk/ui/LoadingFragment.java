@@ -70,12 +70,12 @@ public class LoadingFragment extends DialogFragment implements View.OnClickListe
         final View view = inflater.inflate(ResourcesUtils.getLayoutId(MiGameSdk.getInstance().getApplication(), "migame_fragment_progress"), container, false);
 
 
-        TextView textView = (TextView) view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "text_progress_desc"));
+        TextView textView = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "text_progress_desc"));
         textView.setText(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_login_loading"));
-        ImageView iconView = (ImageView) view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "image_progress_icon"));
+        ImageView iconView = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "image_progress_icon"));
         iconView.setImageResource(ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_visitor"));
 
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "layout_progress"));
+        LinearLayout linearLayout = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "layout_progress"));
 
         // The progress layout is made clickable so taps on it reach onClick.
         linearLayout.setClickable(true);
@@ -114,7 +114,7 @@ public class LoadingFragment extends DialogFragment implements View.OnClickListe
      */
     public void refreshLoadingText(int id, String str) {
         try {
-            TextView textView = (TextView) this.getView().findViewById(id);
+            TextView textView = this.getView().findViewById(id);
             textView.setText(str);
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class LoadingFragment extends DialogFragment implements View.OnClickListe
      * is absent.
      */
     public void refreshLoadingAvatar(int id, int avatar) {
-        ImageView imageView = (ImageView) this.getView().findViewById(id);
+        ImageView imageView = this.getView().findViewById(id);
         imageView.setImageResource(avatar);
     }
 

@@ -166,7 +166,7 @@ public class PayFragment extends DialogFragment implements View.OnClickListener 
             goods.setText(goodName);
             if (!TextUtils.isEmpty(miGameOrder.getMoney())) {
                 // money is given in cents
-                price = (float) Float.parseFloat(miGameOrder.getMoney()) / 100;
+                price = Float.parseFloat(miGameOrder.getMoney()) / 100;
             }
             TextView priceText = view.findViewById(ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(), "text_pay_price"));
             priceText.setText("\u00A5" + price);
